@@ -1,0 +1,4 @@
+package com.velveria.huosx.bean;
+
+public class Plug {
+}
