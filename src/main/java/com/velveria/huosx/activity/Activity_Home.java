@@ -394,7 +394,9 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 	@Override
 	public void onResume() {
 		
-		onEMResume();
+		if (isLogin()) {
+			onEMResume();
+		}
 		
 		isForeground = true;
 		Log.i(TAG, "Activity_Home----onResume执行了---237-----");
@@ -411,7 +413,7 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 	@Override
 	public void onPause() {
 		if (isLogin()) {
-			isForeground = true;
+			isForeground = false;
 			JPushInterface.onPause(this);
 		}
 		super.onPause();

@@ -1,0 +1,35 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi): a route from a start node to a terminal node
+// made of steps.
+package com.baidu.mapapi.search.core;
+
+import java.util.List;
+
+public class RouteLine<T extends RouteStep> {
+	private RouteNode starting;
+	private RouteNode terminal;
+	private List<T> steps;
+
+	public RouteNode getStarting() {
+		return starting;
+	}
+
+	public void setStarting(RouteNode starting) {
+		this.starting = starting;
+	}
+
+	public RouteNode getTerminal() {
+		return terminal;
+	}
+
+	public void setTerminal(RouteNode terminal) {
+		this.terminal = terminal;
+	}
+
+	public List<T> getAllStep() {
+		return steps;
+	}
+
+	public void setSteps(List<T> steps) {
+		this.steps = steps;
+	}
+}
