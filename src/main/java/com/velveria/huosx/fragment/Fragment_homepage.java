@@ -298,6 +298,9 @@ public class Fragment_homepage extends BaseFragment implements View.OnClickListe
 			// advances one page and schedules the next after 5 s.
 			mHandler = new Handler() {
 				public void handleMessage(Message msg) {
+					if (isStop) {
+						return;
+					}
 					// 去切换到下一张图片
 					int item = vpHomepageTopnews.getCurrentItem();
 					item++;
