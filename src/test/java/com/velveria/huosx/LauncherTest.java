@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +35,7 @@ public class LauncherTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = BackendServer.start(0);
-		System.setProperty("huosx.server", "http://127.0.0.1:" + server.getPort());
+		server = Backends.start();
 	}
 
 	@AfterClass
@@ -44,8 +44,11 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void guestHomeShowsHomepageAndThreeLoginTabsAndExitsOnSecondBack() {
+	public void guestHomeShowsHomepageAndThreeLoginTabsAndExitsOnSecondBack() throws Exception {
 		Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+		// The silent version check finds the stand-in server's newer version.
+		Backends.await(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no_).performClick();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.vp_content);
 		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
 		assertEquals(4, adapter.getCount());

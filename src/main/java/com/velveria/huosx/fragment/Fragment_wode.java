@@ -180,12 +180,11 @@ public class Fragment_wode extends BaseFragment implements OnClickListener {
 			Utils.setBackground(tongz,getResources().getDrawable(R.drawable.huadong_unselected));
 		}
 		flagtix = PreferencesUtils.getBoolean(home, TX);
-		if (flagtongz) {
-			Utils.setBackground(tongz,getResources().getDrawable(R.drawable.huadong_selected));
+		if (flagtix) {
+			Utils.setBackground(tix,getResources().getDrawable(R.drawable.huadong_selected));
 		} else {
-			Utils.setBackground(tongz,getResources().getDrawable(R.drawable.huadong_unselected));
+			Utils.setBackground(tix,getResources().getDrawable(R.drawable.huadong_unselected));
 		}
-		Utils.setBackground(tix,getResources().getDrawable(R.drawable.huadong_selected));
 		// The shown user is always the first entry of USERINFOLIST. An empty list throws here.
 		USERINFO user = (USERINFO) DataSingleton.getDataInstance().getGII_IBD()
 				.getUSERINFOLIST().get(0);
