@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.velveria.huosx.R;
+import com.velveria.huosx.activity.Activity_EquipmentList;
 import com.velveria.huosx.activity.Activity_Home;
 import com.velveria.huosx.activity.Activity_showLocation;
 import com.velveria.huosx.activity.main.AddFamily;
@@ -237,6 +238,8 @@ public class Fragment_familise extends BaseFragment implements View.OnClickListe
      * 转到设备列表
      */
     private void toEquipmentlist() {
+        Intent intent=new Intent(getActivity(),Activity_EquipmentList.class);
+        startActivity(intent);
     }
 
     @Override
