@@ -65,10 +65,16 @@ public class Activity_healthregimen extends BaseActivity implements View.OnClick
         gvHealthregimen.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position follows the itenNames order; only cell 0 opens a screen.
+                // Position follows the itenNames order.
                 switch (i){
                     case 0:
                         toSeason();
+                        break;
+                    default:
+                        // 其余分类打开同一文章列表，intotype 为分类序号（时令养生是 "1"）
+                        intent = new Intent(Activity_healthregimen.this, Activity_healthregimen_info.class);
+                        intent.putExtra("intotype", String.valueOf(i + 1));
+                        startActivity(intent);
                         break;
                 }
             }

@@ -1,5 +1,6 @@
 package com.velveria.huosx.activity;
 
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ public class Activity_healthregimen_info extends BaseActivity implements View.On
     
     @ViewInject(R.id.lv_healthregimen_info)
     private ListView lvHealthInfo;
+    /** 本分类的文章，每篇第一行是标题，其余是正文 */
+    private String[] articles;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +48,12 @@ public class Activity_healthregimen_info extends BaseActivity implements View.On
     }
 
     private void initData() {
+        // intotype 是分类序号（"1" 为时令养生），文章在 res/values/content.xml
+        int type = Integer.parseInt(getIntent().getStringExtra("intotype"));
+        titleCenter.setText(getResources().getStringArray(R.array.healthregimen_categories)[type - 1]);
+        TypedArray lists = getResources().obtainTypedArray(R.array.healthregimen_articles);
+        articles = getResources().getStringArray(lists.getResourceId(type - 1, 0));
+        lists.recycle();
         MyListViewAdapter myLvAdapter = new MyListViewAdapter();
         lvHealthInfo.setAdapter(myLvAdapter);
     }
@@ -62,23 +71,28 @@ public class Activity_healthregimen_info extends BaseActivity implements View.On
 
         @Override
         public int getCount() {
-            // With a count of 0 the list shows no rows, and getView is never called.
-            return 0;
+            return articles.length;
         }
 
         @Override
         public Object getItem(int i) {
-            return null;
+            return articles[i];
         }
 
         @Override
         public long getItemId(int i) {
-            return 0;
+            return i;
         }
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            return null;
+            if (view == null) {
+                view = View.inflate(Activity_healthregimen_info.this, R.layout.item_healthregimen_info, null);
+            }
+            String[] article = articles[i].split("\n", 2);
+            ((TextView) view.findViewById(R.id.tv_healthregimen_info_title)).setText(article[0]);
+            ((TextView) view.findViewById(R.id.tv_healthregimen_info_content)).setText(article[1]);
+            return view;
         }
     }
 }
