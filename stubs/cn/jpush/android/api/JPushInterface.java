@@ -1,10 +1,18 @@
 // Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface). The push service and its
 // sign-in are not rebuilt: init/stop/resume keep the state here, setAliasAndTags answers at once
-// with code 0 on the main looper. A push reaches the app as a broadcast carrying the ACTION_*
-// action and EXTRA_* keys below (see bean/JpushReceiver).
+// with code 0 on the main looper and binds the alias to this process (one alias per device, the
+// last one set). A push reaches the app as a broadcast carrying the ACTION_* action and EXTRA_*
+// keys below (see bean/JpushReceiver): the push service's side is deliver(), which the app's
+// server (stubs/backend, in the same process) calls for the alias it pushes to.
 package cn.jpush.android.api;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -28,7 +36,13 @@ public class JPushInterface {
 	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
 	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
+	private static final String CHANNEL_ID = "jpush";
+
 	private static boolean pushStopped;
+	/** 本机登记的别名与登记它的应用；推送按别名送到本机 */
+	private static String alias;
+	private static Context aliasContext;
+	private static int notificationId;
 
 	/** 初始化推送服务 */
 	public static void init(Context context) {
@@ -58,6 +72,10 @@ public class JPushInterface {
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
 		Log.i(TAG, "setAliasAndTags: alias=" + alias + " tags=" + tags);
+		synchronized (JPushInterface.class) {
+			JPushInterface.alias = alias;
+			aliasContext = context.getApplicationContext();
+		}
 		if (callback == null) {
 			return;
 		}
@@ -77,5 +95,67 @@ public class JPushInterface {
 	/** 统计：页面暂停（此处不做统计，只记日志） */
 	public static void onPause(Context context) {
 		Log.d(TAG, "onPause: " + context.getClass().getSimpleName());
+	}
+
+	/**
+	 * 推送服务下发一条通知给别名为 toAlias 的手机（由服务器一方调用）。别名登记在本机且推送未停止时，
+	 * 在主线程显示通知并广播 ACTION_NOTIFICATION_RECEIVED（EXTRA_MESSAGE 内容，EXTRA_EXTRA 附加 JSON），
+	 * 点击通知时广播 ACTION_NOTIFICATION_OPENED。
+	 *
+	 * @return 是否送到本机
+	 */
+	public static boolean deliver(String toAlias, final String message, final String extras) {
+		final Context context;
+		final int id;
+		synchronized (JPushInterface.class) {
+			if (toAlias == null || toAlias.isEmpty() || !toAlias.equals(alias) || pushStopped) {
+				return false;
+			}
+			context = aliasContext;
+			id = ++notificationId;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				String title = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
+				Intent received = pushIntent(context, ACTION_NOTIFICATION_RECEIVED, id, title, message, extras);
+				Intent opened = pushIntent(context, ACTION_NOTIFICATION_OPENED, id, title, message, extras);
+				NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+				Notification.Builder builder;
+				if (Build.VERSION.SDK_INT >= 26) {
+					manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "推送通知",
+							NotificationManager.IMPORTANCE_DEFAULT));
+					builder = new Notification.Builder(context, CHANNEL_ID);
+				} else {
+					builder = new Notification.Builder(context);
+				}
+				int icon = context.getApplicationInfo().icon;
+				int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+				if (Build.VERSION.SDK_INT >= 23) {
+					flags |= PendingIntent.FLAG_IMMUTABLE;
+				}
+				builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
+						.setContentTitle(title)
+						.setContentText(message)
+						.setAutoCancel(true)
+						.setContentIntent(PendingIntent.getBroadcast(context, id, opened, flags));
+				manager.notify(id, builder.build());
+				context.sendBroadcast(received);
+			}
+		});
+		return true;
+	}
+
+	/** 发给本应用的推送广播 */
+	private static Intent pushIntent(Context context, String action, int id, String title, String message,
+			String extras) {
+		Intent intent = new Intent(action);
+		intent.addCategory(context.getPackageName());
+		intent.setPackage(context.getPackageName());
+		intent.putExtra(EXTRA_NOTIFICATION_ID, id);
+		intent.putExtra(EXTRA_NOTIFICATION_TITLE, title);
+		intent.putExtra(EXTRA_MESSAGE, message);
+		intent.putExtra(EXTRA_EXTRA, extras);
+		return intent;
 	}
 }
