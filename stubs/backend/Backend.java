@@ -141,6 +141,10 @@ class Backend {
 		functions.put("B0021", this::b0021);
 		functions.put("B0023", this::b0023);
 		functions.put("Q0017", this::q0017);
+		functions.put("Q0013", this::q0013);
+		functions.put("B0030", this::b0030);
+		functions.put("B0029", this::b0029);
+		functions.put("B0015", this::b0015);
 	}
 
 	/** 处理一个请求 JSON, 返回回复 JSON. */
@@ -287,6 +291,222 @@ class Backend {
 		out.addProperty("VERURL", apkUrl);
 		out.addProperty("VERSTR", "新版本 " + newestVersion + " (当前版本 " + code + ")\\n" + versionNotes);
 		return new Reply(NEW_VERSION, "发现新版本", out);
+	}
+
+	// ---------------- issue 4: 家庭成员、加入家庭的请求与推送 (Q0013, B0030, B0029, B0015) ----------------
+
+	/** 家庭成员: ROLE "0" 监护人 / "1" 被监护人; AUTH "0" 建立家庭的人, "1" 后加入的人. */
+	static final class Member {
+		final String phone;
+		final String role;
+		final String auth;
+		final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+
+		Member(String phone, String role, String auth) {
+			this.phone = phone;
+			this.role = role;
+			this.auth = auth;
+		}
+	}
+
+	/** 一个家庭 (也是它的聊天群, GROUPID 即组号). 每个账号至多属于一个家庭. */
+	static final class Family {
+		final String id;
+		/** 手机号 -> 成员, 按加入先后 */
+		final Map<String, Member> members = new LinkedHashMap<>();
+
+		Family(String id) {
+			this.id = id;
+		}
+	}
+
+	/** B0029 的请求: from 请 to 以 role (ROLE) 的身份加入家庭, 等 to 用 B0015 答复. */
+	static final class JoinRequest {
+		final String from;
+		final String to;
+		final String role;
+		/** PENDING, 或 B0015 的 STATUS */
+		String status = PENDING;
+
+		JoinRequest(String from, String to, String role) {
+			this.from = from;
+			this.to = to;
+			this.role = role;
+		}
+	}
+
+	static final String GUARDIAN = "0";
+	static final String PUPIL = "1";
+	/** 请求的状态: 待答复 / 同意 / 拒绝 (后两者为 B0015 的 STATUS) */
+	static final String PENDING = "1";
+	static final String AGREE = "2";
+	static final String REFUSE = "3";
+	/** 推送 INFO 的 SMSTYPE: 加入家庭的请求 / 其他消息 */
+	static final String SMS_JOIN = "2";
+	static final String SMS_NOTICE = "1";
+	static final String NOT_ALLOWED = "1006";
+
+	/** 组号 -> 家庭 */
+	private final Map<String, Family> families = new LinkedHashMap<>();
+	/** 手机号 -> 所在家庭的组号 */
+	private final Map<String, String> familyOf = new HashMap<>();
+	/** NOTICEID -> 请求 */
+	private final Map<String, JoinRequest> requests = new HashMap<>();
+	private int familySeq;
+	private int noticeSeq;
+
+	/** 把 member 以 role 的身份加入 phone 的家庭 (phone 没有家庭时建一个); member 原来的家庭他就离开了. */
+	synchronized void join(String phone, String member, String role) {
+		Family f = families.get(familyOf.get(phone));
+		if (f == null) {
+			f = new Family("F" + (++familySeq));
+			families.put(f.id, f);
+			f.members.put(phone, new Member(phone, GUARDIAN.equals(role) ? PUPIL : GUARDIAN, "0"));
+			familyOf.put(phone, f.id);
+		}
+		Family old = families.get(familyOf.get(member));
+		if (old != null) {
+			old.members.remove(member);
+			if (old.members.isEmpty()) {
+				families.remove(old.id);
+			}
+		}
+		f.members.put(member, new Member(member, role, "1"));
+		familyOf.put(member, f.id);
+	}
+
+	/** phone 所在家庭的成员 (含本人), 按加入先后; 没有家庭时只有本人. */
+	synchronized java.util.List<String> family(String phone) {
+		Family f = families.get(familyOf.get(phone));
+		java.util.List<String> out = new java.util.ArrayList<>();
+		if (f == null) {
+			out.add(phone);
+		} else {
+			out.addAll(f.members.keySet());
+		}
+		return out;
+	}
+
+	/** 家庭成员: MULTIINFO = 本人所在家庭的成员 (FAMILY 字段), 含本人; 没有家庭时只有本人, GROUPID 为空. */
+	private Reply q0013(JsonObject in) throws Refusal {
+		User me = user(need(in, "USERNAME"));
+		Family f = families.get(familyOf.get(me.phone));
+		JsonArray list = new JsonArray();
+		if (f == null) {
+			list.add(familyJson("", me, "", "", me.created));
+		} else {
+			for (Member m : f.members.values()) {
+				list.add(familyJson(f.id, users.get(m.phone), m.auth, m.role, m.time));
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.add("MULTIINFO", list);
+		return ok("查询成功", out);
+	}
+
+	private static JsonObject familyJson(String group, User u, String auth, String role, String time) {
+		JsonObject o = new JsonObject();
+		o.addProperty("GROUPID", group);
+		o.addProperty("USERNAME", u.phone);
+		o.addProperty("NICKNAME", u.nickname);
+		o.addProperty("IMGURL", u.head);
+		o.addProperty("AUTH", auth);
+		o.addProperty("ROLE", role);
+		o.addProperty("INSERTTIME", time);
+		return o;
+	}
+
+	/** 核对要添加的账号: USERNAME2 须已注册, 不是本人, 也还不是本人的家人. */
+	private Reply b0030(JsonObject in) throws Refusal {
+		target(in);
+		return ok("可以添加", new JsonObject());
+	}
+
+	/** 请对方加入家庭: ROLE 为对方的身份 ("0" 监护人, "1" 被监护人); 存下请求, 推送 (SMSTYPE "2") 给对方. */
+	private Reply b0029(JsonObject in) throws Refusal {
+		User to = target(in);
+		String from = str(in, "USERNAME");
+		String role = need(in, "ROLE");
+		if (!GUARDIAN.equals(role) && !PUPIL.equals(role)) {
+			throw new Refusal(MISSING, "身份错误: " + role);
+		}
+		String id = String.valueOf(++noticeSeq);
+		requests.put(id, new JoinRequest(from, to.phone, role));
+		push(id, to.phone, SMS_JOIN, from + " 请您以" + (GUARDIAN.equals(role) ? "监护人" : "被监护人") + "的身份加入家庭",
+				null);
+		return ok("请求已发送, 等待对方确认", new JsonObject());
+	}
+
+	/** 答复加入家庭的请求: STATUS "2" 同意 (对方加入请求人的家庭, 全家收到刷新成员的推送 R0001), "3" 拒绝 (推送告知请求人). */
+	private Reply b0015(JsonObject in) throws Refusal {
+		String id = need(in, "NOTICEID");
+		String status = need(in, "STATUS");
+		JoinRequest r = requests.get(id);
+		if (r == null) {
+			throw new Refusal(MISSING, "没有这个请求: " + id);
+		}
+		if (!r.to.equals(str(in, "USERNAME"))) {
+			throw new Refusal(NOT_ALLOWED, "这不是发给您的请求");
+		}
+		if (!PENDING.equals(r.status)) {
+			throw new Refusal(NOT_ALLOWED, "该请求已处理");
+		}
+		if (AGREE.equals(status)) {
+			r.status = status;
+			join(r.from, r.to, r.role);
+			for (String m : family(r.to)) {
+				push(String.valueOf(++noticeSeq), m, SMS_NOTICE, r.to + " 已加入家庭", "R0001");
+			}
+			return ok("已同意", new JsonObject());
+		}
+		if (REFUSE.equals(status)) {
+			r.status = status;
+			push(String.valueOf(++noticeSeq), r.from, SMS_NOTICE, r.to + " 拒绝了您的请求", null);
+			return ok("已拒绝", new JsonObject());
+		}
+		throw new Refusal(MISSING, "状态错误: " + status);
+	}
+
+	/** B0030/B0029 的对方账号 (USERNAME2), 核对见 b0030. */
+	private User target(JsonObject in) throws Refusal {
+		User me = user(need(in, "USERNAME"));
+		String phone = need(in, "USERNAME2");
+		if (phone.equals(me.phone)) {
+			throw new Refusal(NOT_ALLOWED, "不能添加自己");
+		}
+		User to = user(phone);
+		String group = familyOf.get(me.phone);
+		if (group != null && group.equals(familyOf.get(phone))) {
+			throw new Refusal(NOT_ALLOWED, "对方已是您的家人");
+		}
+		return to;
+	}
+
+	/**
+	 * 推送一条消息 (INFO, 包在 DataMsg {"INFO": INFO 的 JSON 文本} 里) 给别名 phone 的手机; refresh 非空时
+	 * 带 REFRESHCODE 与 ISREFRESH "0". app 与服务器在同一进程时交给推送替身 (cn.jpush) 送达, 否则只打印.
+	 */
+	private void push(String id, String phone, String smsType, String content, String refresh) {
+		JsonObject info = new JsonObject();
+		info.addProperty("NOTICEID", id);
+		info.addProperty("USERNAME", phone);
+		info.addProperty("CONTENT", content);
+		info.addProperty("SMSTYPE", smsType);
+		info.addProperty("OPERTYPE", 0);
+		info.addProperty("REPORTTIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		if (refresh != null) {
+			info.addProperty("REFRESHCODE", refresh);
+			info.addProperty("ISREFRESH", "0");
+		}
+		JsonObject msg = new JsonObject();
+		msg.addProperty("INFO", info.toString());
+		boolean delivered = false;
+		try {
+			delivered = cn.jpush.android.api.JPushInterface.deliver(phone, content, msg.toString());
+		} catch (LinkageError e) {
+			// 服务器单独运行: 进程里没有 Android, 也就没有 app
+		}
+		System.out.println("PUSH to " + phone + (delivered ? "" : " (不在本进程)") + ": " + content);
 	}
 
 	// ---------------- 工具 ----------------
