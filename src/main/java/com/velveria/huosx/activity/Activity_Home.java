@@ -190,6 +190,7 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 			if (intent.getBooleanExtra("conflict", false) && !isConflictDialogShow) {
 				showConflictDialog();
 			} else if (intent.getBooleanExtra("account_removed", false)) {
+				showAccountRemovedDialog();
 			}
 		}
 	}

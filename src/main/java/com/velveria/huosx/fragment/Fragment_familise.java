@@ -177,6 +177,8 @@ public class Fragment_familise extends BaseFragment implements View.OnClickListe
         loadingView=(LoadingView)mFragmentView.findViewById(R.id.member_loading);
         content = (LinearLayout) mFragmentView.findViewById(R.id.member_content);
         unreadLabel = (TextView) mFragmentView.findViewById(R.id.member_unreadmsg_number);
+        // 主页 onResume 时这一页还没有创建，未读数在这里补上
+        mcontext.updateUnreadLabel();
         head=(ImageView)mFragmentView.findViewById(R.id.member_ic);
         mFragmentView.findViewById(R.id.member_function);
         name=(TextView)mFragmentView.findViewById(R.id.member_name);

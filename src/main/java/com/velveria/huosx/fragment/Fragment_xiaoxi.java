@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 消息页：列出本机保存的、发给登录用户的消息（告警和入群申请）。
+ * 消息页：列出本机保存的、发给登录用户的消息（告警和入群申请），最新的在前。
  */
 public class Fragment_xiaoxi extends BaseFragment {
 	private static final String TAG = "Fragment_xiaoxi";
@@ -78,7 +78,10 @@ public class Fragment_xiaoxi extends BaseFragment {
 		List<MessageInfo> list = MessageDao.queryUser(home.username);
 		messages.clear();
 		if (list != null) {
-			messages.addAll(list);
+			// 按保存的先后读出，最新的放在最前
+			for (int i = list.size() - 1; i >= 0; i--) {
+				messages.add(list.get(i));
+			}
 		}
 		adapter.notifyDataSetChanged();
 	}

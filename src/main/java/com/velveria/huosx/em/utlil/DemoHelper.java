@@ -11,16 +11,20 @@ import android.os.Build;
 import android.util.Log;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.velveria.huosx.R;
+import com.velveria.huosx.activity.Activity_Home;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 环信（Hyphenate）帮助类：登录、退出、前台 Activity 记录和聊天消息通知。
+ * 环信（Hyphenate）帮助类：登录、退出、前台 Activity 记录和聊天消息通知；
+ * 账号在别处登录或被删除时打开主页（extras "conflict" / "account_removed"），由主页提示并退出登录。
  */
 public class DemoHelper {
 
@@ -34,6 +38,41 @@ public class DemoHelper {
 	private ChatNotifier notifier;
 
 	private DemoHelper() {
+		EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
+			@Override
+			public void onConnected() {
+				Log.i(TAG, "connected");
+			}
+
+			@Override
+			public void onDisconnected(int error) {
+				if (error == EMError.USER_REMOVED) {
+					onUserException("account_removed");
+				} else if (error == EMError.USER_LOGIN_ANOTHER_DEVICE) {
+					onUserException("conflict");
+				} else {
+					Log.w(TAG, "disconnected: " + error);
+				}
+			}
+		});
+	}
+
+	/**
+	 * 账号被删除或在别处登录：带着 exception（为 true）打开主页
+	 */
+	private void onUserException(String exception) {
+		Context context;
+		synchronized (this) {
+			context = appContext;
+		}
+		if (context == null) {
+			Log.w(TAG, exception + ": no activity has been shown");
+			return;
+		}
+		Intent intent = new Intent(context, Activity_Home.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra(exception, true);
+		context.startActivity(intent);
 	}
 
 	public static synchronized DemoHelper getInstance() {
@@ -57,9 +96,7 @@ public class DemoHelper {
 		if (!activityList.contains(activity)) {
 			activityList.add(0, activity);
 		}
-		if (appContext == null) {
-			appContext = activity.getApplicationContext();
-		}
+		appContext = activity.getApplicationContext();
 	}
 
 	public synchronized void popActivity(Activity activity) {

@@ -1,0 +1,141 @@
+package com.velveria.huosx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import backend.BackendServer;
+
+import com.velveria.huosx.activity.Activity_Home;
+import com.velveria.huosx.em.ui.ChatActivity;
+import com.velveria.huosx.em.ui.Conversationlist;
+import com.velveria.huosx.util.PreferencesUtils;
+import com.velveria.huosx.util.Utils;
+
+/** Chat over the in-process chat service: conversations, the chat screen, the unread badge, forced logout. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+	private static BackendServer server;
+	private static int phones = 0;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Backends.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static String newUser() {
+		String phone = "1340000" + String.format("%04d", ++phones);
+		server.addUser(phone, Utils.getMD5Str("secret1"));
+		return phone;
+	}
+
+	/** Logs in on the login screen (which signs in to chat too); returns the intent that opens home. */
+	private static Intent login(String phone) throws Exception {
+		final MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+		Backends.tap(login.findViewById(R.id.login_button));
+		Backends.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	private static Intent chatWith(String user) {
+		return new Intent().putExtra("userId", user).putExtra("chatType", 1);
+	}
+
+	/** Home comes back to the front (after another screen). */
+	private static void backTo(ActivityController<Activity_Home> home) {
+		home.pause().stop().restart().start().resume();
+	}
+
+	private static String row(ListView list, int position, int line) {
+		shadowOf(list).populateItems();
+		return ((TextView) list.getChildAt(position).findViewById(line)).getText().toString();
+	}
+
+	@Test
+	public void chatScreenSendsIntoTheConversationAndUnreadMessagesReachTheFamilyBadge() throws Exception {
+		String grandma = newUser();
+		String me = newUser();
+		login(grandma);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith(me)).setup().get();
+		((EditText) chat.findViewById(R.id.em_chat_input)).setText("吃饭了吗");
+		Backends.tap(chat.findViewById(R.id.em_chat_send));
+		ListView messages = (ListView) chat.findViewById(R.id.em_chat_list);
+		assertEquals(1, messages.getAdapter().getCount());
+		assertEquals("吃饭了吗", row(messages, 0, android.R.id.text2));
+
+		ActivityController<Activity_Home> home = Robolectric.buildActivity(Activity_Home.class, login(me)).setup();
+		TextView badge = (TextView) home.get().findViewById(R.id.member_unreadmsg_number);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("1", badge.getText().toString());
+
+		home.get().findViewById(R.id.member_msg_).performClick();
+		Intent open = shadowOf(home.get()).getNextStartedActivity();
+		assertEquals(Conversationlist.class.getName(), open.getComponent().getClassName());
+		Conversationlist conversations = Robolectric.buildActivity(Conversationlist.class, open).setup().get();
+		ListView list = (ListView) conversations.findViewById(R.id.em_conversation_list);
+		assertEquals(grandma + "（1条未读）", row(list, 0, android.R.id.text1));
+		assertEquals("吃饭了吗", row(list, 0, android.R.id.text2));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent talk = shadowOf(conversations).getNextStartedActivity();
+		assertEquals(grandma, talk.getStringExtra("userId"));
+		assertEquals(1, talk.getIntExtra("chatType", 0));
+		chat = Robolectric.buildActivity(ChatActivity.class, talk).setup().get();
+		assertEquals(1, ((ListView) chat.findViewById(R.id.em_chat_list)).getAdapter().getCount());
+		backTo(home);
+		assertEquals(View.INVISIBLE, badge.getVisibility());
+	}
+
+	@Test
+	public void loggedInElsewhereAndAccountRemovedDialogsEndInLogout() throws Exception {
+		int[] errors = { EMError.USER_LOGIN_ANOTHER_DEVICE, EMError.USER_REMOVED };
+		String[] titles = { "下线通知", "移除通知" };
+		for (int i = 0; i < errors.length; i++) {
+			ActivityController<Activity_Home> home = Robolectric.buildActivity(Activity_Home.class, login(newUser()))
+					.setup();
+			EMClient.getInstance().disconnectByServer(errors[i]);
+			Intent told = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(Activity_Home.class.getName(), told.getComponent().getClassName());
+			home.newIntent(told);
+
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(titles[i], shadowOf(dialog).getTitle().toString());
+			assertNull(EMClient.getInstance().getCurrentUser());
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Backends.await(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
+			assertNull(PreferencesUtils.getString(home.get(), "loginStatus"));
+			assertTrue(home.get().isFinishing());
+			ShadowProcess.clearKilledProcesses();
+		}
+	}
+}
