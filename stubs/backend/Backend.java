@@ -9,10 +9,16 @@ import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 后台数据与功能. 请求与回复都是 {"GII_HEAD":{...},"GII_IBD":{...}}; 回复的 GII_HEAD 抄回请求头
@@ -71,11 +77,21 @@ class Backend {
 		}
 	}
 
-	/** 老人: MANINFO 各字段 (不含 AUTH) 与其监护人. */
+	/** 老人: MANINFO 各字段 (不含 AUTH, DEVICEID, SIM) 与其监护人, 设备, 社区, 病历照片. */
 	static final class Elder {
 		final JsonObject info = new JsonObject();
-		/** 监护人手机号 -> AUTH */
+		/** 监护人手机号 -> AUTH ("0" 添加老人的管理员, "1" 监护人) */
 		final Map<String, String> guardians = new LinkedHashMap<>();
+		/** 监护人手机号 -> 成为监护人的时间 (GUARDER.INSERTTIME) */
+		final Map<String, String> joined = new LinkedHashMap<>();
+		/** 申请成为监护人 (B0014) 而还没有处理的手机号 */
+		final Set<String> applicants = new LinkedHashSet<>();
+		/** 绑定的设备, 每个是 DEVICEINFO 的各字段: DEVICETYPE ("1" 手表, "2" 摄像头, "3" 插座, "4" tdcare), DEVICEID, DEVICENAME, SIM, RATE, LV, INSERTTIME */
+		final List<JsonObject> devices = new ArrayList<>();
+		/** 所属社区的 COMMUNITYID, 没有时为 null */
+		String community;
+		/** 病历照片, 每个是 CASE 的各字段 (不含 PICFLOW; 图片在 images 里) */
+		final List<JsonObject> records = new ArrayList<>();
 	}
 
 	/** 发出的短信验证码. */
@@ -141,6 +157,20 @@ class Backend {
 		functions.put("B0021", this::b0021);
 		functions.put("B0023", this::b0023);
 		functions.put("Q0017", this::q0017);
+		functions.put("B0003", this::b0003);
+		functions.put("B0007", this::b0007);
+		functions.put("B0014", this::b0014);
+		functions.put("Q0002", this::q0002);
+		functions.put("Q0009", this::q0009);
+		functions.put("B0005", this::b0005);
+		functions.put("B0004", this::b0004);
+		functions.put("Q0003", this::q0003);
+		functions.put("Q0010", this::q0010);
+		functions.put("B0024", this::b0024);
+		functions.put("Q0004", this::q0004);
+		functions.put("B0009", this::b0009);
+		functions.put("B0010", this::b0010);
+		functions.put("B0031", this::b0031);
 	}
 
 	/** 处理一个请求 JSON, 返回回复 JSON. */
@@ -204,9 +234,7 @@ class Backend {
 		JsonArray men = new JsonArray();
 		for (Elder e : elders.values()) {
 			if (e.guardians.containsKey(phone)) {
-				JsonObject m = e.info.deepCopy();
-				m.addProperty("AUTH", e.guardians.get(phone));
-				men.add(m);
+				men.add(manInfo(e, phone));
 			}
 		}
 		JsonObject out = new JsonObject();
@@ -287,6 +315,467 @@ class Backend {
 		out.addProperty("VERURL", apkUrl);
 		out.addProperty("VERSTR", "新版本 " + newestVersion + " (当前版本 " + code + ")\\n" + versionNotes);
 		return new Reply(NEW_VERSION, "发现新版本", out);
+	}
+
+	// ---------------- issue 5: 老人, 监护人, 设备列表, 社区, 病历照片, 我的档案, 上传图片 ----------------
+
+	static final String ELDER_EXISTS = "0003";
+	static final String NO_ELDER = "1101";
+	static final String NOT_GUARDIAN = "1102";
+	static final String NOT_OWNER = "1103";
+	static final String GUARDIAN_EXISTS = "1104";
+	static final String GUARDIANS_FULL = "1105";
+	static final String NO_COMMUNITY = "1106";
+	static final String NO_PICTURE = "1107";
+	static final String IDCARD_USED = "1108";
+	static final String BAD_PICTURE = "1109";
+	/** 除管理员外最多几个监护人 (= Contant.MaxGuarderLIST) */
+	static final int MAX_GUARDIANS = 5;
+	/** MANINFO 里随老人保存的字段; AUTH 与手表的 DEVICEID, SIM 在回复时按请求人与设备算出 */
+	static final String[] ELDER_FIELDS = { "OLDMANID", "OLDMANIDCARD", "OLDMANNAME", "OLDMANIMGURL", "OLDMANSEX",
+			"OLDMANPROVINCE", "OLDMANCITY", "OLDMANAREA", "OLDMANADDRESS", "OLDMANPHONE", "OLDMANCONTACTS",
+			"OLDMANBIRTHDAY", "APPELLATION" };
+	/** B0003 / B0007 可以写的字段 */
+	static final String[] ELDER_INPUT = { "OLDMANIDCARD", "OLDMANNAME", "OLDMANSEX", "OLDMANADDRESS", "OLDMANPHONE",
+			"OLDMANCONTACTS", "OLDMANBIRTHDAY", "APPELLATION", "OLDMANPROVINCE", "OLDMANCITY", "OLDMANAREA" };
+
+	private int elderSeq;
+	private int pictureSeq;
+	/** 图片文件名 -> 内容 (上传的头像, 老人照片, 病历照片), 由 BackendServer 以 GET 提供 */
+	private final Map<String, byte[]> images = new HashMap<>();
+	/** COMMUNITYID -> 社区 (COMMUNITY 各字段) */
+	private final Map<String, JsonObject> communities = communities();
+
+	/** 各地的几个社区 (省市区与 assets/cityselect.json 的名称一致). */
+	private static Map<String, JsonObject> communities() {
+		String[][] rows = {
+				// 名称, 省, 市, 区, 地址, 电话, 星级
+				{ "团结湖社区", "北京市", "北京市", "朝阳区", "北京市朝阳区团结湖北路", "010-85980101", "5" },
+				{ "呼家楼社区", "北京市", "北京市", "朝阳区", "北京市朝阳区呼家楼北街", "010-85980102", "4" },
+				{ "望京西园社区", "北京市", "北京市", "朝阳区", "北京市朝阳区望京西园三区", "010-85980103", "4" },
+				{ "中关村社区", "北京市", "北京市", "海淀区", "北京市海淀区中关村南路", "010-62550101", "5" },
+				{ "万柳社区", "北京市", "北京市", "海淀区", "北京市海淀区万柳中路", "010-62550102", "3" },
+				{ "陆家嘴社区", "上海市", "上海市", "浦东新区", "上海市浦东新区陆家嘴东路", "021-58880101", "5" },
+				{ "花木社区", "上海市", "上海市", "浦东新区", "上海市浦东新区花木路", "021-58880102", "4" },
+				{ "桃子湖社区", "湖南省", "长沙市", "岳麓区", "长沙市岳麓区桃子湖路", "0731-88880101", "4" },
+				{ "望月湖社区", "湖南省", "长沙市", "岳麓区", "长沙市岳麓区望月湖路", "0731-88880102", "3" },
+				{ "定王台社区", "湖南省", "长沙市", "芙蓉区", "长沙市芙蓉区定王台街", "0731-88880103", "4" },
+				{ "蛇口社区", "广东省", "深圳市", "南山区", "深圳市南山区蛇口工业大道", "0755-26660101", "5" },
+				{ "粤海社区", "广东省", "深圳市", "南山区", "深圳市南山区粤海街道", "0755-26660102", "4" } };
+		Map<String, JsonObject> map = new LinkedHashMap<>();
+		for (String[] r : rows) {
+			JsonObject c = new JsonObject();
+			String id = "C" + (1001 + map.size());
+			c.addProperty("COMMUNITYID", id);
+			c.addProperty("COMMUNITYNAME", r[0]);
+			c.addProperty("PROVINCE", r[1]);
+			c.addProperty("CITY", r[2]);
+			c.addProperty("AREA", r[3]);
+			c.addProperty("ADDRESS", r[4]);
+			c.addProperty("TELEPHONE", r[5]);
+			c.addProperty("STARLEVEL", r[6]);
+			c.addProperty("COMMUNITYREMARK", r[0] + "居家养老服务站");
+			c.addProperty("PICURL1", "");
+			map.put(id, c);
+		}
+		return map;
+	}
+
+	/** 预置一个老人, owner 为管理员; 性别按 18 位身份证号的第 17 位 (单数男, 双数女). 返回 OLDMANID. */
+	synchronized String addElder(String owner, String name, String idcard) {
+		if (!users.containsKey(owner) || idcard.length() != 18) {
+			throw new IllegalArgumentException("账号不存在或身份证号不是 18 位: " + owner + " " + idcard);
+		}
+		JsonObject in = new JsonObject();
+		in.addProperty("OLDMANNAME", name);
+		in.addProperty("OLDMANIDCARD", idcard);
+		in.addProperty("OLDMANSEX", (idcard.charAt(16) - '0') % 2 == 1 ? "男" : "女");
+		return newElder(owner, in).info.get("OLDMANID").getAsString();
+	}
+
+	/** 预置: phone 成为老人的监护人 (AUTH "1"). */
+	synchronized void addGuardian(String oldmanId, String phone) {
+		seedElder(oldmanId).guardians.put(phone, "1");
+		seedElder(oldmanId).joined.put(phone, now());
+	}
+
+	/** 预置: phone 不再是老人的监护人. */
+	synchronized void removeGuardian(String oldmanId, String phone) {
+		seedElder(oldmanId).guardians.remove(phone);
+		seedElder(oldmanId).joined.remove(phone);
+	}
+
+	/** 给老人绑一个设备 (DEVICEINFO: type 见 Elder.devices, sim 为手表的号码或摄像头的密码). */
+	synchronized void addDevice(String oldmanId, String type, String deviceId, String name, String sim) {
+		JsonObject d = new JsonObject();
+		d.addProperty("DEVICETYPE", type);
+		d.addProperty("DEVICEID", deviceId);
+		d.addProperty("DEVICENAME", name);
+		d.addProperty("SIM", sim);
+		d.addProperty("RATE", "");
+		d.addProperty("LV", "0");
+		d.addProperty("INSERTTIME", now());
+		seedElder(oldmanId).devices.add(d);
+	}
+
+	/** 老人某个 MANINFO 字段的当前值. */
+	synchronized String elderField(String oldmanId, String field) {
+		return str(seedElder(oldmanId).info, field);
+	}
+
+	synchronized byte[] image(String name) {
+		return images.get(name);
+	}
+
+	/**
+	 * 上传图片 (multipart 的 file): 带 oldmanid 时作为该老人的照片 (OLDMANIMGURL), 否则作为 username
+	 * 本人的头像 (USERHEAD_URL). 返回图片的地址 (imageBase + 文件名).
+	 */
+	synchronized String upload(String username, String oldmanid, byte[] image, String imageBase) throws Refusal {
+		User u = user(username == null ? "" : username);
+		if (image == null || image.length == 0) {
+			throw new Refusal(BAD_PICTURE, "没有收到图片");
+		}
+		String url;
+		if (oldmanid != null && !oldmanid.isEmpty()) {
+			Elder e = elder(oldmanid);
+			guard(e, u.phone);
+			url = imageBase + putImage("elder" + oldmanid, ".png", image);
+			e.info.addProperty("OLDMANIMGURL", url);
+		} else {
+			url = imageBase + putImage("head" + u.phone, ".png", image);
+			u.head = url;
+		}
+		return url;
+	}
+
+	/** 添加老人. 身份证号已有老人用着时回复 "0003" 与该老人的 OLDMANID (可申请成为监护人). */
+	private Reply b0003(JsonObject in) throws Refusal {
+		User u = user(need(in, "USERNAME"));
+		need(in, "OLDMANNAME");
+		need(in, "OLDMANSEX");
+		Elder same = byIdcard(need(in, "OLDMANIDCARD"));
+		if (same != null) {
+			if (same.guardians.containsKey(u.phone)) {
+				throw new Refusal(GUARDIAN_EXISTS, "您已添加过该老人");
+			}
+			JsonObject man = new JsonObject();
+			man.addProperty("OLDMANID", str(same.info, "OLDMANID"));
+			JsonObject out = new JsonObject();
+			out.add("MANINFO", man);
+			return new Reply(ELDER_EXISTS, "该老人已由其他用户添加", out);
+		}
+		JsonObject out = new JsonObject();
+		out.add("MANINFO", manInfo(newElder(u.phone, in), u.phone));
+		return ok("添加老人成功", out);
+	}
+
+	/** 修改老人资料: 请求里带的字段照写; 选了省市而没有区县时区县清空. */
+	private Reply b0007(JsonObject in) throws Refusal {
+		Elder e = guardedElder(in);
+		need(in, "OLDMANNAME");
+		need(in, "OLDMANSEX");
+		Elder same = byIdcard(need(in, "OLDMANIDCARD"));
+		if (same != null && same != e) {
+			throw new Refusal(IDCARD_USED, "该身份证号已被其他老人使用");
+		}
+		if (in.has("OLDMANPROVINCE") && !in.has("OLDMANAREA")) {
+			e.info.addProperty("OLDMANAREA", "");
+		}
+		for (String k : ELDER_INPUT) {
+			if (in.has(k)) {
+				e.info.addProperty(k, str(in, k));
+			}
+		}
+		return ok("保存成功", new JsonObject());
+	}
+
+	/** 申请成为已有老人的监护人: 记下申请, 等管理员处理. */
+	private Reply b0014(JsonObject in) throws Refusal {
+		User u = user(need(in, "USERNAME"));
+		Elder e = elder(need(in, "OLDMANID"));
+		if (e.guardians.containsKey(u.phone)) {
+			throw new Refusal(GUARDIAN_EXISTS, "您已是该老人的监护人");
+		}
+		e.applicants.add(u.phone);
+		return ok("申请已发送，请等待管理员同意", new JsonObject());
+	}
+
+	/** 老人的设备列表 DEVICELIST. */
+	private Reply q0002(JsonObject in) throws Refusal {
+		Elder e = guardedElder(in);
+		JsonArray list = new JsonArray();
+		for (JsonObject d : e.devices) {
+			list.add(d.deepCopy());
+		}
+		JsonObject out = new JsonObject();
+		out.add("DEVICELIST", list);
+		return ok("查询成功", out);
+	}
+
+	/** 监护人列表 LISTINFO (不含管理员). */
+	private Reply q0009(JsonObject in) throws Refusal {
+		Elder e = guardedElder(in);
+		JsonArray list = new JsonArray();
+		for (Map.Entry<String, String> g : e.guardians.entrySet()) {
+			if (!"0".equals(g.getValue())) {
+				JsonObject o = new JsonObject();
+				o.addProperty("OLDMANID", str(e.info, "OLDMANID"));
+				o.addProperty("USERNAME2", g.getKey());
+				o.addProperty("INSERTTIME", e.joined.get(g.getKey()));
+				list.add(o);
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.add("LISTINFO", list);
+		return ok("查询成功", out);
+	}
+
+	/** 管理员删除监护人 USERNAME2. */
+	private Reply b0005(JsonObject in) throws Refusal {
+		Elder e = ownedElder(in);
+		String phone = need(in, "USERNAME2");
+		if (!"1".equals(e.guardians.get(phone))) {
+			throw new Refusal(NOT_GUARDIAN, "该用户不是监护人");
+		}
+		e.guardians.remove(phone);
+		e.joined.remove(phone);
+		return ok("删除监护人成功", new JsonObject());
+	}
+
+	/** 管理员添加监护人 USERNAME2 (须是已注册的账号), 除管理员外最多 MAX_GUARDIANS 个. */
+	private Reply b0004(JsonObject in) throws Refusal {
+		Elder e = ownedElder(in);
+		User g = user(need(in, "USERNAME2"));
+		if (e.guardians.containsKey(g.phone)) {
+			throw new Refusal(GUARDIAN_EXISTS, "该用户已是监护人");
+		}
+		if (e.guardians.size() - 1 >= MAX_GUARDIANS) {
+			throw new Refusal(GUARDIANS_FULL, "监护人已达上限");
+		}
+		e.guardians.put(g.phone, "1");
+		e.joined.put(g.phone, now());
+		e.applicants.remove(g.phone);
+		return ok("添加监护人成功", new JsonObject());
+	}
+
+	/** 社区页: 当前社区 COMMUNITY (没有时不带) 与老人所在地区的社区 COMMUNITYLIST (老人没填地区时为全部). */
+	private Reply q0003(JsonObject in) throws Refusal {
+		Elder e = guardedElder(in);
+		JsonObject out = new JsonObject();
+		if (e.community != null) {
+			out.add("COMMUNITY", communities.get(e.community).deepCopy());
+		}
+		out.add("COMMUNITYLIST", findCommunities("", str(e.info, "OLDMANPROVINCE"), str(e.info, "OLDMANCITY"),
+				str(e.info, "OLDMANAREA")));
+		return ok("查询成功", out);
+	}
+
+	/** 按名称 (包含即可) 在所选省市 (与区县) 里找社区. */
+	private Reply q0010(JsonObject in) throws Refusal {
+		guardedElder(in);
+		JsonArray list = findCommunities(need(in, "COMMUNITYNAME"), need(in, "OLDMANPROVINCE"), str(in, "OLDMANCITY"),
+				str(in, "OLDMANAREA"));
+		JsonObject out = new JsonObject();
+		out.add("COMMUNITYLIST", list);
+		return ok(list.size() == 0 ? "没有找到符合条件的社区" : "找到" + list.size() + "个社区", out);
+	}
+
+	/** 切换老人所属的社区. */
+	private Reply b0024(JsonObject in) throws Refusal {
+		Elder e = guardedElder(in);
+		String id = need(in, "COMMUNITYID");
+		if (!communities.containsKey(id)) {
+			throw new Refusal(NO_COMMUNITY, "社区不存在");
+		}
+		e.community = id;
+		return ok("切换社区成功", new JsonObject());
+	}
+
+	/** 某类 (CASEID) 病历照片的列表 CASE. */
+	private Reply q0004(JsonObject in) throws Refusal {
+		Elder e = guardedElder(in);
+		String caseId = need(in, "CASEID");
+		JsonArray list = new JsonArray();
+		for (JsonObject c : e.records) {
+			if (caseId.equals(str(c, "CASEID"))) {
+				list.add(c.deepCopy());
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.add("CASE", list);
+		return ok("查询成功", out);
+	}
+
+	/** 上传病历照片: CASE 里每张的图片是 PICFLOW (Base64); 回复存下的记录 (带 PICID 与 PICURL). PICSIZE 按收到的字节数. */
+	private Reply b0009(JsonObject in) throws Refusal {
+		Elder e = guardedElder(in);
+		if (!in.has("CASE") || !in.get("CASE").isJsonArray() || in.getAsJsonArray("CASE").size() == 0) {
+			throw new Refusal(MISSING, "缺少参数: CASE");
+		}
+		List<JsonObject> added = new ArrayList<>();
+		for (JsonElement el : in.getAsJsonArray("CASE")) {
+			JsonObject c = el.getAsJsonObject();
+			String caseId = need(c, "CASEID");
+			byte[] pic;
+			try {
+				pic = Base64.getDecoder().decode(need(c, "PICFLOW"));
+			} catch (IllegalArgumentException ex) {
+				throw new Refusal(BAD_PICTURE, "图片数据错误");
+			}
+			if (pic.length == 0) {
+				throw new Refusal(BAD_PICTURE, "图片数据错误");
+			}
+			String suffix = str(c, "PICSUFFIX").isEmpty() ? ".png" : str(c, "PICSUFFIX");
+			String name = putImage("case" + str(e.info, "OLDMANID") + "_", suffix, pic);
+			JsonObject r = new JsonObject();
+			r.addProperty("CASEID", caseId);
+			r.addProperty("OLDMANID", str(e.info, "OLDMANID"));
+			r.addProperty("PICDATETIME", now());
+			r.addProperty("PICID", name.substring(0, name.length() - suffix.length()));
+			r.addProperty("PICNAME", str(c, "PICNAME"));
+			r.addProperty("PICSIZE", String.valueOf(pic.length));
+			r.addProperty("PICSUFFIX", suffix);
+			r.addProperty("PICURL", serverBase() + BackendServer.IMAGE_PATH + name);
+			added.add(r);
+		}
+		JsonArray list = new JsonArray();
+		for (JsonObject r : added) {
+			e.records.add(r);
+			list.add(r.deepCopy());
+		}
+		JsonObject out = new JsonObject();
+		out.add("CASE", list);
+		return ok("上传成功", out);
+	}
+
+	/** 删除病历照片 PICID. */
+	private Reply b0010(JsonObject in) throws Refusal {
+		Elder e = guardedElder(in);
+		String picId = need(in, "PICID");
+		for (Iterator<JsonObject> it = e.records.iterator(); it.hasNext();) {
+			JsonObject r = it.next();
+			if (picId.equals(str(r, "PICID"))) {
+				it.remove();
+				images.remove(picId + str(r, "PICSUFFIX"));
+				return ok("删除成功", new JsonObject());
+			}
+		}
+		throw new Refusal(NO_PICTURE, "照片不存在");
+	}
+
+	/** 修改本人的昵称与性别. */
+	private Reply b0031(JsonObject in) throws Refusal {
+		User u = user(need(in, "USERNAME"));
+		String nickname = need(in, "NICKNAME");
+		String sex = need(in, "SEX");
+		u.nickname = nickname;
+		u.sex = sex;
+		return ok("保存成功", new JsonObject());
+	}
+
+	/** 回复用的 MANINFO: 保存的字段, 请求人的 AUTH, 手表 (DEVICETYPE "1") 的 DEVICEID 与 SIM. */
+	private static JsonObject manInfo(Elder e, String phone) {
+		JsonObject m = e.info.deepCopy();
+		m.addProperty("AUTH", e.guardians.get(phone));
+		m.addProperty("DEVICEID", "");
+		m.addProperty("SIM", "");
+		for (JsonObject d : e.devices) {
+			if ("1".equals(str(d, "DEVICETYPE"))) {
+				m.addProperty("DEVICEID", str(d, "DEVICEID"));
+				m.addProperty("SIM", str(d, "SIM"));
+			}
+		}
+		return m;
+	}
+
+	private Elder newElder(String owner, JsonObject in) {
+		Elder e = new Elder();
+		for (String k : ELDER_FIELDS) {
+			e.info.addProperty(k, str(in, k));
+		}
+		e.info.addProperty("OLDMANID", String.valueOf(10000 + ++elderSeq));
+		e.guardians.put(owner, "0");
+		e.joined.put(owner, now());
+		elders.put(e.info.get("OLDMANID").getAsString(), e);
+		return e;
+	}
+
+	private Elder byIdcard(String idcard) {
+		for (Elder e : elders.values()) {
+			if (idcard.equalsIgnoreCase(str(e.info, "OLDMANIDCARD"))) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	private Elder elder(String oldmanId) throws Refusal {
+		Elder e = elders.get(oldmanId);
+		if (e == null) {
+			throw new Refusal(NO_ELDER, "老人不存在");
+		}
+		return e;
+	}
+
+	private Elder seedElder(String oldmanId) {
+		Elder e = elders.get(oldmanId);
+		if (e == null) {
+			throw new IllegalArgumentException("老人不存在: " + oldmanId);
+		}
+		return e;
+	}
+
+	private static void guard(Elder e, String phone) throws Refusal {
+		if (!e.guardians.containsKey(phone)) {
+			throw new Refusal(NOT_GUARDIAN, "您不是该老人的监护人");
+		}
+	}
+
+	/** USERNAME 须是 OLDMANID 的监护人 (或管理员). */
+	private Elder guardedElder(JsonObject in) throws Refusal {
+		String phone = need(in, "USERNAME");
+		Elder e = elder(need(in, "OLDMANID"));
+		guard(e, phone);
+		return e;
+	}
+
+	/** USERNAME 须是 OLDMANID 的管理员 (AUTH "0"). */
+	private Elder ownedElder(JsonObject in) throws Refusal {
+		Elder e = guardedElder(in);
+		if (!"0".equals(e.guardians.get(str(in, "USERNAME")))) {
+			throw new Refusal(NOT_OWNER, "只有管理员可以管理监护人");
+		}
+		return e;
+	}
+
+	/** 名称含 name, 且各级地区 (为空的不限) 相同的社区. */
+	private JsonArray findCommunities(String name, String province, String city, String area) {
+		JsonArray list = new JsonArray();
+		for (JsonObject c : communities.values()) {
+			if (str(c, "COMMUNITYNAME").contains(name) && (province.isEmpty() || province.equals(str(c, "PROVINCE")))
+					&& (city.isEmpty() || city.equals(str(c, "CITY")))
+					&& (area.isEmpty() || area.equals(str(c, "AREA")))) {
+				list.add(c.deepCopy());
+			}
+		}
+		return list;
+	}
+
+	/** 存一张图片, 返回文件名 (prefix + 序号 + suffix). */
+	private String putImage(String prefix, String suffix, byte[] image) {
+		String name = prefix + (++pictureSeq) + suffix;
+		images.put(name, image);
+		return name;
+	}
+
+	/** 本次请求的服务器地址 (http://host:port), 由安装包地址得出. */
+	private String serverBase() {
+		return apkUrl.substring(0, apkUrl.length() - BackendServer.APK_PATH.length());
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	// ---------------- 工具 ----------------
