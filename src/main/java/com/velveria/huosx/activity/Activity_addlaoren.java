@@ -39,6 +39,7 @@ import com.velveria.huosx.util.DialogUtils;
 import com.velveria.huosx.util.IDCardUtils;
 import com.velveria.huosx.util.PhoneUtils;
 import com.velveria.huosx.util.SpecialCharacter;
+import com.velveria.huosx.util.UrlConntionUtils;
 import com.velveria.huosx.util.Utils;
 import com.velveria.huosx.util.cityselect.City;
 import com.velveria.huosx.util.cityselect.CitySelect1Activity;
@@ -368,6 +369,7 @@ public class Activity_addlaoren extends BaseActivity {
 		case 2:
 			if (resultCode == -1) {
 				Bitmap bitmap = decodeUriAsBitmap(imageUri);// 解析成bmp
+				picFile = new File(imageUri.getPath());// 上传裁剪后的图片
 				head.setImageBitmap(bitmap);
 			}
 			break;
@@ -408,7 +410,7 @@ public class Activity_addlaoren extends BaseActivity {
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
-			client.post("http://storage.example:8888/Gnet_Storage/ImgUpload?username=" + encodeQueryValue(shoujistr)
+			client.post(My_applacation.serverUrl(UrlConntionUtils.IMAGEADDRESS) + "?username=" + encodeQueryValue(shoujistr)
 					+ "&oldmanid=" + encodeQueryValue(oldmanidstr), params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

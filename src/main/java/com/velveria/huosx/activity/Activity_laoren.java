@@ -161,6 +161,7 @@ public class Activity_laoren extends BaseActivity implements  Thread.UncaughtExc
                         if("".equals(tishi)||tishi==null)
                             Utils.showToast(Activity_laoren.this,
                                 getString(R.string.serviceabnormal));
+                        else Utils.showToast(Activity_laoren.this, tishi[1]);
                         // Cleared after each failure message.
                         tishi = null;
                         break;

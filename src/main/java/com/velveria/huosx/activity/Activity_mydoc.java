@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.velveria.huosx.BaseActivity;
+import com.velveria.huosx.My_applacation;
 import com.velveria.huosx.R;
 import com.velveria.huosx.bean.Contant;
 import com.velveria.huosx.bean.DataSingleton;
@@ -36,6 +37,7 @@ import com.velveria.huosx.http.USERINFO;
 import com.velveria.huosx.http.WebServiceEngine;
 import com.velveria.huosx.util.DialogUtils;
 import com.velveria.huosx.util.SpecialCharacter;
+import com.velveria.huosx.util.UrlConntionUtils;
 import com.velveria.huosx.util.Utils;
 import com.velveria.huosx.view.ActionSheetDialog;
 import com.velveria.huosx.view.ShapeLoadingDialog;
@@ -310,6 +312,7 @@ public class Activity_mydoc extends BaseActivity {
 		case 2:
 			if (resultCode == RESULT_OK) {
 				x.image().bind(head, imageUri.toString(), imageOptions);
+				picFile = new File(imageUri.getPath());// 上传裁剪后的图片
 			}
 			break;
 		}
@@ -399,7 +402,7 @@ public class Activity_mydoc extends BaseActivity {
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
-		    client.post("http://upload.example:8888/Gnet_Storage/ImgUpload?username="+namestr, params,
+		    client.post(My_applacation.serverUrl(UrlConntionUtils.IMAGEADDRESS) + "?username="+namestr, params,
 		        new AsyncHttpResponseHandler() {
 		            @Override
 		            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
