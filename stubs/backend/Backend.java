@@ -9,10 +9,14 @@ import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 后台数据与功能. 请求与回复都是 {"GII_HEAD":{...},"GII_IBD":{...}}; 回复的 GII_HEAD 抄回请求头
@@ -141,6 +145,9 @@ class Backend {
 		functions.put("B0021", this::b0021);
 		functions.put("B0023", this::b0023);
 		functions.put("Q0017", this::q0017);
+		functions.put("B0016", this::b0016);
+		functions.put("Q0008", this::q0008);
+		functions.put("Q0011", this::q0011);
 	}
 
 	/** 处理一个请求 JSON, 返回回复 JSON. */
@@ -287,6 +294,154 @@ class Backend {
 		out.addProperty("VERURL", apkUrl);
 		out.addProperty("VERSTR", "新版本 " + newestVersion + " (当前版本 " + code + ")\\n" + versionNotes);
 		return new Reply(NEW_VERSION, "发现新版本", out);
+	}
+
+	// ---------------- 位置 (issue 6: 定位上报, 家人当前位置, 历史轨迹, 手表位置) ----------------
+
+	/** 最近一次上报距今不超过这么久算在线 (手机每 30 秒上报一次). */
+	static final long ONLINE_MS = 5 * 60 * 1000L;
+	static final String NO_POSITION = "1060";
+
+	/** 一次位置上报: 坐标按上报时的原样保存 (手机报百度坐标, 手表报 GPS 坐标). */
+	static final class Fix {
+		final String lat;
+		final String lng;
+		final String address;
+		final long time;
+
+		Fix(String lat, String lng, String address, long time) {
+			this.lat = lat;
+			this.lng = lng;
+			this.address = address;
+			this.time = time;
+		}
+
+		String time() {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+		}
+	}
+
+	/** 手机号 -> 该用户的位置上报 (按时间先后) */
+	private final Map<String, List<Fix>> fixes = new HashMap<>();
+	/** 手表 IMEI -> 手表的位置 (按时间先后) */
+	private final Map<String, List<Fix>> watchFixes = new HashMap<>();
+	/** 手机号 -> 同一家庭的成员 (含本人) */
+	private final Map<String, Set<String>> families = new HashMap<>();
+
+	/** 这些账号是一家人. */
+	synchronized void joinFamily(String... phones) {
+		for (String phone : phones) {
+			Set<String> members = families.computeIfAbsent(phone, k -> new LinkedHashSet<>());
+			for (String other : phones) {
+				members.add(other);
+			}
+		}
+	}
+
+	/** 记下用户在 time (毫秒) 时的位置. */
+	synchronized void addLocation(String phone, double lat, double lng, String address, long time) {
+		addFix(fixes, phone, new Fix(String.valueOf(lat), String.valueOf(lng), address, time));
+	}
+
+	/** 记下手表 (IMEI) 在 time (毫秒) 时报来的 GPS 位置. */
+	synchronized void addWatchPosition(String deviceId, double lat, double lng, String address, long time) {
+		addFix(watchFixes, deviceId, new Fix(String.valueOf(lat), String.valueOf(lng), address, time));
+	}
+
+	/** 上报本人位置 (LATITUDE, LONGITUDE, ADDRESS). 回复 MULTIINFO: 本人和家人各自最近的位置 (没上报过的不在内). */
+	private Reply b0016(JsonObject in) throws Refusal {
+		User u = user(need(in, "USERNAME"));
+		String lat = number(in, "LATITUDE");
+		String lng = number(in, "LONGITUDE");
+		long now = System.currentTimeMillis();
+		addFix(fixes, u.phone, new Fix(lat, lng, str(in, "ADDRESS"), now));
+		Set<String> members = new LinkedHashSet<>();
+		members.add(u.phone);
+		if (families.containsKey(u.phone)) {
+			members.addAll(families.get(u.phone));
+		}
+		JsonArray list = new JsonArray();
+		for (String phone : members) {
+			List<Fix> f = fixes.get(phone);
+			if (f != null) {
+				Fix last = f.get(f.size() - 1);
+				JsonObject m = multiinfo(phone, last);
+				User member = users.get(phone);
+				m.addProperty("NICKNAME", member == null ? "" : member.nickname);
+				m.addProperty("IMGURL", member == null ? "" : member.head);
+				m.addProperty("ISONLINE", now - last.time <= ONLINE_MS ? 0 : 1);
+				list.add(m);
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.add("MULTIINFO", list);
+		return ok("上报成功", out);
+	}
+
+	/** 轨迹: USERNAME 在 DATE (yyyy-MM-dd) 那天上报的位置, 按时间先后; 那天没有时为空表. */
+	private Reply q0008(JsonObject in) throws Refusal {
+		User u = user(need(in, "USERNAME"));
+		String date = need(in, "DATE");
+		JsonArray list = new JsonArray();
+		for (Fix f : fixes.getOrDefault(u.phone, new ArrayList<>())) {
+			if (f.time().startsWith(date + " ")) {
+				list.add(multiinfo(u.phone, f));
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.add("MULTIINFO", list);
+		return ok("查询成功", out);
+	}
+
+	/** 手表位置: DEVICEID 的手表最近一次报来的 GPS 位置, 放在 INFOLIST (LAT, LON, Addr, Time). */
+	private Reply q0011(JsonObject in) throws Refusal {
+		user(need(in, "USERNAME"));
+		need(in, "OLDMANID");
+		List<Fix> f = watchFixes.get(need(in, "DEVICEID"));
+		if (f == null) {
+			throw new Refusal(NO_POSITION, "手表还没有报来位置");
+		}
+		Fix last = f.get(f.size() - 1);
+		JsonObject p = new JsonObject();
+		p.addProperty("LAT", last.lat);
+		p.addProperty("LON", last.lng);
+		p.addProperty("Addr", last.address);
+		p.addProperty("Time", last.time());
+		JsonArray list = new JsonArray();
+		list.add(p);
+		JsonObject out = new JsonObject();
+		out.add("INFOLIST", list);
+		return ok("查询成功", out);
+	}
+
+	private static void addFix(Map<String, List<Fix>> store, String key, Fix fix) {
+		List<Fix> list = store.computeIfAbsent(key, k -> new ArrayList<>());
+		int i = list.size();
+		while (i > 0 && list.get(i - 1).time > fix.time) {
+			i--;
+		}
+		list.add(i, fix);
+	}
+
+	private static JsonObject multiinfo(String phone, Fix f) {
+		JsonObject m = new JsonObject();
+		m.addProperty("USERNAME", phone);
+		m.addProperty("LATITUDE", f.lat);
+		m.addProperty("LONGITUDE", f.lng);
+		m.addProperty("ADDRESS", f.address);
+		m.addProperty("REPORTTIME", f.time());
+		return m;
+	}
+
+	/** 一个数值参数 (经度或纬度), 原样返回. */
+	private static String number(JsonObject o, String key) throws Refusal {
+		String v = need(o, key);
+		try {
+			Double.parseDouble(v);
+		} catch (NumberFormatException e) {
+			throw new Refusal(MISSING, "参数不是数值: " + key);
+		}
+		return v;
 	}
 
 	// ---------------- 工具 ----------------
