@@ -34,8 +34,16 @@ public class HistoryLocationInfo {
 		this.username = username;
 	}
 
+	public String getLatitude() {
+		return latitude;
+	}
+
 	public void setLatitude(String latitude) {
 		this.latitude = latitude;
+	}
+
+	public String getLongitude() {
+		return longitude;
 	}
 
 	public void setLongitude(String longitude) {
