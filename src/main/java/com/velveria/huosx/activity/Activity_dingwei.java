@@ -1,7 +1,10 @@
 package com.velveria.huosx.activity;
 
+import android.annotation.SuppressLint;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -19,14 +22,21 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.Gson;
 import com.velveria.huosx.BaseActivity;
 import com.velveria.huosx.R;
+import com.velveria.huosx.bean.GetPositionBean;
 import com.velveria.huosx.bean.SysApplication;
+import com.velveria.huosx.http.GII_IBD;
+import com.velveria.huosx.http.WebServiceEngine;
+import com.velveria.huosx.util.RequestUtils;
+import com.velveria.huosx.util.Utils;
 import com.velveria.huosx.util.map.GpsToBD;
 
 /**
  * 定位地图
- * 
+ * 老人详情的“定位”打开（extra "oldmanId"、"userName"、"deviceId" 手表 IMEI），
+ * 向服务器查询手表最近的位置（Q0011），GPS 坐标转成百度坐标后显示。
  */
 public class Activity_dingwei extends BaseActivity {
 	private static final String LTAG = Activity_dingwei.class.getSimpleName();
@@ -34,6 +44,27 @@ public class Activity_dingwei extends BaseActivity {
 	private BaiduMap mBaiduMap;
 
 	private InfoWindow mInfoWindow;
+
+	private Gson gson = new Gson();
+
+	@SuppressLint("HandlerLeak")
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (mMapView == null) {
+				return;
+			}
+			if (msg.what == 8888) {
+				GetPositionBean.GII_IBD.Position position = (GetPositionBean.GII_IBD.Position) msg.obj;
+				LatLng point = new LatLng(Double.parseDouble(position.getLAT()), Double.parseDouble(position.getLON()));
+
+				point = GpsToBD.getInstance().getBDLalng(point);
+				showPosition(point, position.getAddr() + "\n" + position.gettime());
+			} else {
+				Utils.showToast(Activity_dingwei.this, (String) msg.obj);
+			}
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,10 +89,6 @@ public class Activity_dingwei extends BaseActivity {
 		// 设置地图类型
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 
-		LatLng point = new LatLng(28.233737, 112.857898);
-
-		point = GpsToBD.getInstance().getBDLalng(point);
-
 		mMapView.showZoomControls(false);
 
 		mBaiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
@@ -73,7 +100,39 @@ public class Activity_dingwei extends BaseActivity {
 
 			}
 		});
+		getPosition();
+	}
 
+	/**
+	 * 查询手表最近的位置
+	 */
+	private void getPosition() {
+		GII_IBD ibd = new GII_IBD();
+		ibd.setUSERNAME(getIntent().getStringExtra("userName"));
+		ibd.setOLDMANID(getIntent().getStringExtra("oldmanId"));
+		ibd.setDEVICEID(getIntent().getStringExtra("deviceId"));
+		final String json = new RequestUtils(this, "Q0011").getRequestAddTdcare(ibd);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String[] response = WebServiceEngine.getInstance().sendReq(json, Activity_dingwei.this);
+				Message msg = mHandler.obtainMessage(9999, response[1]);
+				if ("0".equals(response[0])) {
+					GetPositionBean bean = gson.fromJson(response[1], GetPositionBean.class);
+					msg.obj = bean.getGII_HEAD().getMSG();
+					if ("0000".equals(bean.getGII_HEAD().getRESCODE())) {
+						msg = mHandler.obtainMessage(8888, bean.getGII_IBD().getINFOLIST().get(0));
+					}
+				}
+				mHandler.sendMessage(msg);
+			}
+		}).start();
+	}
+
+	/**
+	 * 在地图上标出手表的位置
+	 */
+	private void showPosition(LatLng point, String text) {
 		BitmapDescriptor bitmap = BitmapDescriptorFactory
 				.fromResource(R.drawable.icon_gcoding);
 
@@ -96,7 +155,7 @@ public class Activity_dingwei extends BaseActivity {
 		tv.setBackgroundResource(R.drawable.location_tips);
 		tv.setPadding(15, 0, 15, 15);
 		tv.setTextColor(getResources().getColor(android.R.color.white));
-		tv.setText("测试是是是是\n地址是啥说没事没事没事没事没事吗");
+		tv.setText(text);
 		mInfoWindow = new InfoWindow(tv, point, -30);
 		tv.setOnClickListener(new View.OnClickListener() {
 

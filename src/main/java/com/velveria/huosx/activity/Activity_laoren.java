@@ -311,7 +311,7 @@ public class Activity_laoren extends BaseActivity implements  Thread.UncaughtExc
             Utils.showToast(this, getString(R.string.nowatchdingwei));
             FunctiontoAddDevices("1");
         }else{
-            intent = new Intent(this, Activity_location.class);
+            intent = new Intent(this, Activity_dingwei.class);
             intent.putExtra("oldmanId", manid);
             intent.putExtra("userName", user);
             intent.putExtra("deviceId", watchid);
