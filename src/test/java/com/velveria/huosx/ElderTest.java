@@ -61,7 +61,7 @@ import com.velveria.huosx.activity.Activity_adddevice;
 import com.velveria.huosx.activity.Activity_addlaoren;
 import com.velveria.huosx.activity.Activity_imageShow;
 import com.velveria.huosx.activity.Activity_laoren;
-import com.velveria.huosx.activity.Activity_location;
+import com.velveria.huosx.activity.Activity_dingwei;
 import com.velveria.huosx.activity.Activity_managerauthority;
 import com.velveria.huosx.activity.Activity_managercommunity;
 import com.velveria.huosx.activity.Activity_managermedicalrec;
@@ -352,7 +352,7 @@ public class ElderTest {
 		assertEquals("tel:13911112222", call.getDataString());
 		clickItem(grid, 1);
 		Intent locate = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Activity_location.class.getName(), locate.getComponent().getClassName());
+		assertEquals(Activity_dingwei.class.getName(), locate.getComponent().getClassName());
 		assertEquals("865123456789012", locate.getStringExtra("deviceId"));
 		clickItem(grid, 2);
 		Intent camera = shadowOf(screen).getNextStartedActivity();
