@@ -175,6 +175,7 @@ class Backend {
 		functions.put("B0009", this::b0009);
 		functions.put("B0010", this::b0010);
 		functions.put("B0031", this::b0031);
+		functions.put("B0006", this::b0006);
 	}
 
 	/** 处理一个请求 JSON, 返回回复 JSON. */
@@ -996,6 +997,86 @@ class Backend {
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	// ---------------- issue 7: 设备 (添加设备, 手表的激活, 默认设备, 白名单, 上报间隔, 电子围栏) ----------------
+
+	static final String WATCH_SETUP = "0004";
+	static final String DEVICE_BOUND = "1201";
+	static final String SINGLE_BOUND = "1202";
+	static final String BAD_DEVICE = "1203";
+
+	/** 手表 (按 IMEI) 的激活状态. */
+	static final class WatchState {
+		/** 手表的 SIM 卡号 */
+		String sim;
+		/** 添加手表的账号 (激活码发给他) */
+		String adder;
+		boolean activated;
+	}
+
+	/** IMEI -> 手表的激活状态 */
+	private final Map<String, WatchState> watches = new HashMap<>();
+
+	/**
+	 * 给老人添加设备 (只有管理员可以): DEVICETYPE "1" 手表 (带 SIM), "2" 摄像头 (SIM 为密码), "3" 插座, "4" tdcare.
+	 * 一个设备只能绑给一个老人; 手表与 tdcare 每个老人各一个. 还没激活的手表回复 "0004" (app 发设置短信),
+	 * 此时再添加同一块手表也回复 "0004".
+	 */
+	private Reply b0006(JsonObject in) throws Refusal {
+		Elder e = guardedElder(in);
+		if (!"0".equals(e.guardians.get(str(in, "USERNAME")))) {
+			throw new Refusal(NOT_OWNER, "只有管理员可以添加设备");
+		}
+		String type = need(in, "DEVICETYPE");
+		String id = need(in, "DEVICEID");
+		if (!"1".equals(type) && !"2".equals(type) && !"3".equals(type) && !"4".equals(type)) {
+			throw new Refusal(BAD_DEVICE, "设备类型错误: " + type);
+		}
+		for (Elder other : elders.values()) {
+			for (JsonObject d : other.devices) {
+				if (id.equals(str(d, "DEVICEID")) && type.equals(str(d, "DEVICETYPE"))) {
+					WatchState w = watches.get(id);
+					if (other == e && "1".equals(type) && w != null && !w.activated) {
+						w.adder = str(in, "USERNAME");
+						return new Reply(WATCH_SETUP, "手表尚未激活, 请发送设置短信", new JsonObject());
+					}
+					throw new Refusal(DEVICE_BOUND, "该设备已被绑定");
+				}
+			}
+		}
+		if ("1".equals(type) || "4".equals(type)) {
+			for (JsonObject d : e.devices) {
+				if (type.equals(str(d, "DEVICETYPE"))) {
+					throw new Refusal(SINGLE_BOUND, "1".equals(type) ? "该老人已绑定手表" : "该老人已绑定看护神器");
+				}
+			}
+		}
+		if ("1".equals(type)) {
+			need(in, "SIM");
+		}
+		JsonObject d = new JsonObject();
+		d.addProperty("DEVICETYPE", type);
+		d.addProperty("DEVICEID", id);
+		d.addProperty("DEVICENAME", str(in, "DEVICENAME"));
+		d.addProperty("SIM", str(in, "SIM"));
+		d.addProperty("RATE", "");
+		d.addProperty("LV", str(in, "LV").isEmpty() ? "0" : str(in, "LV"));
+		d.addProperty("INSERTTIME", now());
+		e.devices.add(d);
+		if ("1".equals(type)) {
+			WatchState w = watches.get(id);
+			if (w == null) {
+				w = new WatchState();
+				watches.put(id, w);
+			}
+			w.sim = str(in, "SIM");
+			w.adder = str(in, "USERNAME");
+			if (!w.activated) {
+				return new Reply(WATCH_SETUP, "手表添加成功, 请发送设置短信激活手表", new JsonObject());
+			}
+		}
+		return ok("添加设备成功", new JsonObject());
 	}
 
 	// ---------------- 工具 ----------------
