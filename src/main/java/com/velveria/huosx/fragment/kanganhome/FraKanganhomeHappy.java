@@ -1,40 +1,15 @@
 package com.velveria.huosx.fragment.kanganhome;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-
 import com.velveria.huosx.R;
-import com.velveria.huosx.fragment.BaseFragment;
+import com.velveria.huosx.fragment.TextListFragment;
 
 /**
  * 康安之家“棋乐融融”页：老人的文娱活动（棋牌、书画、健身）
  */
-public class FraKanganhomeHappy extends BaseFragment {
-
-	private View mFragmentView;
+public class FraKanganhomeHappy extends TextListFragment {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (mFragmentView == null) {
-			mFragmentView = inflater.inflate(R.layout.tabs_textlist, container, false);
-			ListView list = (ListView) mFragmentView.findViewById(R.id.tabs_textlist_lv);
-			list.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.item_tabs_text, R.id.item_tabs_text,
-					getResources().getStringArray(R.array.kanganhome_happy)));
-		}
-		// 复用的视图可能还挂在上一个容器上，先取下来
-		ViewGroup parent = (ViewGroup) mFragmentView.getParent();
-		if (parent != null) {
-			parent.removeView(mFragmentView);
-		}
-		return mFragmentView;
-	}
-
-	@Override
-	protected void lazyLoad() {
-		// 内容是随应用发布的固定文字（res/values/widgets.xml），已在 onCreateView 中填好，无需延迟加载
+	protected int textArray() {
+		return R.array.kanganhome_happy;
 	}
 }
