@@ -13,6 +13,7 @@ import hsl.p2pipcam.nativecaller.DeviceSDK;
 public class BridgeService extends Service {
 	private static volatile DeviceStatusListener deviceStatusListener;
 	private static volatile SettingsListener settingsListener;
+	private static volatile PlayListener playListener;
 
 	public static void setDeviceStatusListener(DeviceStatusListener listener) {
 		deviceStatusListener = listener;
@@ -20,6 +21,10 @@ public class BridgeService extends Service {
 
 	public static void setSettingsListener(SettingsListener listener) {
 		settingsListener = listener;
+	}
+
+	public static void setPlayListener(PlayListener listener) {
+		playListener = listener;
 	}
 
 	@Override
@@ -54,6 +59,14 @@ public class BridgeService extends Service {
 		SettingsListener l = settingsListener;
 		if (l != null) {
 			l.callBack_setParam(userId, type, result);
+		}
+	}
+
+	/** 设备 SDK 回调：一帧视频（YUV420P） */
+	public static void videoData(long userId, byte[] data, int length, int isfullscreen) {
+		PlayListener l = playListener;
+		if (l != null) {
+			l.callBackVideoData(userId, data, length, isfullscreen);
 		}
 	}
 }
