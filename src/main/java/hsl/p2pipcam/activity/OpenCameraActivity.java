@@ -124,7 +124,7 @@ public class OpenCameraActivity extends BaseActivity implements
 	private void connenctIPC() {
 		String did = deviceIdItem.getText().toString().trim();
 		// 创建设备
-		userid = DeviceSDK.createDevice("admin", "", null, 0, did, 1);
+		userid = DeviceSDK.createDevice("admin", pass, null, 0, did, 1);
 
 		// 链接设备
 		if (userid > 0) {

@@ -61,7 +61,7 @@ public class FragaddIPC extends Fragment implements View.OnClickListener,
 	private String[] tishi;
 	public long ipcuserid = 0;
 	private int type = 0;
-	private String spassword = "PLACEHOLDER_PASSWORD",deviceid,devicename,isdefault="0";
+	private String spassword = "PLACEHOLDER_PASSWORD",deviceid,devicename,isdefault="0",ipcpassword;
 	public String user,manid;
 	private Dialog dialog;
 	private int second = 0;//确认是否重试摄像头密码
@@ -272,6 +272,7 @@ if(DataSingleton.getDevicescancode()!=null&&!"".equals(DataSingleton.getDevicesc
 		params = null;
 		deviceid = code.getText().toString().trim();
 		devicename = devicename2.getText().toString().trim();
+		ipcpassword = password;
 		// Each attempt replaces ipcuserid, so status from an earlier handle is ignored. Only a
 		// positive handle is opened.
 		ipcuserid = DeviceSDK.createDevice("admin", password, "", 0,
@@ -369,8 +370,8 @@ if(DataSingleton.getDevicescancode()!=null&&!"".equals(DataSingleton.getDevicesc
 		ibd.setDEVICENAME(devicename);
 		ibd.setDEVICEID(deviceid);
 		ibd.setLV(isdefault);
-		// spassword travels in the SIM field of the request.
-		ibd.setSIM(spassword);
+		// The password the camera accepted travels in the SIM field; OpenCameraActivity connects with it.
+		ibd.setSIM(ipcpassword);
 		DataBase login = new DataBase();
 		login.setGII_HEAD(head);
 		login.setGII_IBD(ibd);
