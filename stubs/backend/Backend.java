@@ -176,6 +176,16 @@ class Backend {
 		functions.put("B0010", this::b0010);
 		functions.put("B0031", this::b0031);
 		functions.put("B0006", this::b0006);
+		functions.put("B0017", this::b0017);
+		functions.put("B0019", this::b0019);
+		functions.put("B0008", this::b0008);
+		functions.put("Q0005", this::q0005);
+		functions.put("B0011", this::b0011);
+		functions.put("B0012", this::b0012);
+		functions.put("B0013", this::b0013);
+		functions.put("B0018", this::b0018);
+		functions.put("Q0007", this::q0007);
+		functions.put("B0027", this::b0027);
 	}
 
 	/** 处理一个请求 JSON, 返回回复 JSON. */
@@ -1005,15 +1015,37 @@ class Backend {
 	static final String DEVICE_BOUND = "1201";
 	static final String SINGLE_BOUND = "1202";
 	static final String BAD_DEVICE = "1203";
+	static final String NO_DEVICE = "1204";
+	static final String NOT_ACTIVATED = "1205";
+	static final String WHITELIST_FULL = "1206";
+	static final String LINKMAN_EXISTS = "1207";
+	static final String NO_LINKMAN = "1208";
+	static final String NO_AREA = "1209";
+	/** 白名单最多几个号码 (= WatchWhitelist 的 5) */
+	static final int MAX_WHITELIST = 5;
+	/** 手表设置短信与验证短信的格式 (FragaddWatch.tosendSMS) */
+	static final java.util.regex.Pattern SETUP_SMS = java.util.regex.Pattern
+			.compile("^(\\d+),u_sms_ip,(\\w+),([^,]*),(\\d+),(\\w*),apn$");
+	static final java.util.regex.Pattern VERIFY_SMS = java.util.regex.Pattern.compile("^(\\w+),u_sms_verifi,1$");
 
-	/** 手表 (按 IMEI) 的激活状态. */
+	/** 一块手表 (按 IMEI): 激活状态, 白名单, 守护区域. */
 	static final class WatchState {
 		/** 手表的 SIM 卡号 */
 		String sim;
 		/** 添加手表的账号 (激活码发给他) */
 		String adder;
+		/** 手表收到设置短信连上服务器后, 服务器发给 adder 的激活码 */
+		String code;
+		/** B0017 核对过激活码 (等手表收到验证短信来确认) */
+		boolean codeAccepted;
 		boolean activated;
+		/** 白名单: 号码 -> 名称 */
+		final Map<String, String> whitelist = new LinkedHashMap<>();
+		/** 守护区域, 每个是 AREA 的各字段 */
+		final List<JsonObject> areas = new ArrayList<>();
 	}
+
+	private int areaSeq;
 
 	/** IMEI -> 手表的激活状态 */
 	private final Map<String, WatchState> watches = new HashMap<>();
@@ -1077,6 +1109,281 @@ class Backend {
 			}
 		}
 		return ok("添加设备成功", new JsonObject());
+	}
+
+	/**
+	 * 手表收到一条短信 (手表这一侧的替身): 设置短信 "号码,u_sms_ip,IMEI,主机,端口,运营商,apn" 让手表连上服务器,
+	 * 服务器就把激活码用短信发给添加手表的人 (打印出来, lastSmsCode 可取); 验证短信 "激活码,u_sms_verifi,1"
+	 * 由手表报给服务器, 与 B0017 核对过的激活码相同时手表激活. 号码不是这块手表的或内容不认识时手表不理会.
+	 */
+	synchronized void watchSms(String sim, String text) {
+		java.util.regex.Matcher m = SETUP_SMS.matcher(text);
+		if (m.matches()) {
+			WatchState w = watches.get(m.group(2));
+			if (w != null && sim.equals(w.sim) && !w.activated) {
+				w.code = String.format("%06d", random.nextInt(1000000));
+				w.codeAccepted = false;
+				sms.put(w.adder, new Sms(String.valueOf(++smsSeq), w.code, "watch"));
+				System.out.println("SMS to " + w.adder + ": 手表 " + m.group(2) + " 的激活码 " + w.code);
+			}
+			return;
+		}
+		m = VERIFY_SMS.matcher(text);
+		if (m.matches()) {
+			for (WatchState w : watches.values()) {
+				if (sim.equals(w.sim) && w.codeAccepted && m.group(1).equals(w.code)) {
+					w.activated = true;
+				}
+			}
+		}
+	}
+
+	/**
+	 * 看护神器页面 (UrlConntionUtils.TDCAREADDRESS, app 的 Activity_showTdcare 带 pid, oldmanId, userName 打开):
+	 * pid 须是该老人绑定的 tdcare, userName 须是监护人. 回复一个 HTML 页面: 设备号, 老人, 绑定时间.
+	 */
+	synchronized String tdcarePage(String pid, String oldmanId, String userName) throws Refusal {
+		Elder e = elder(oldmanId == null ? "" : oldmanId);
+		guard(e, user(userName == null ? "" : userName).phone);
+		for (JsonObject d : e.devices) {
+			if ("4".equals(str(d, "DEVICETYPE")) && str(d, "DEVICEID").equals(pid)) {
+				return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>看护神器</title></head><body>\n"
+						+ "<h1>看护神器 " + BackendServer.escape(pid) + "</h1>\n"
+						+ "<p>老人: " + BackendServer.escape(str(e.info, "OLDMANNAME")) + "</p>\n"
+						+ "<p>绑定时间: " + BackendServer.escape(str(d, "INSERTTIME")) + "</p>\n</body></html>\n";
+			}
+		}
+		throw new Refusal(NO_DEVICE, "该老人没有绑定这个看护神器");
+	}
+
+	/** 激活手表第一步: RANDOMCODE 须是手表连上服务器后发出的激活码. */
+	private Reply b0017(JsonObject in) throws Refusal {
+		WatchState w = watch(in);
+		String code = need(in, "RANDOMCODE");
+		if (w.activated) {
+			throw new Refusal(DEVICE_BOUND, "手表已激活");
+		}
+		if (w.code == null || !w.code.equals(code)) {
+			throw new Refusal(BAD_CODE, "激活码错误");
+		}
+		w.codeAccepted = true;
+		return ok("激活码正确, 请等待手表激活", new JsonObject());
+	}
+
+	/** 手表是否已激活 (只带 USERNAME 与 DEVICEID): 已激活 "0000", 否则 NOT_ACTIVATED. */
+	private Reply b0019(JsonObject in) throws Refusal {
+		String phone = user(need(in, "USERNAME")).phone;
+		String id = need(in, "DEVICEID");
+		for (Elder e : elders.values()) {
+			for (JsonObject d : e.devices) {
+				if ("1".equals(str(d, "DEVICETYPE")) && id.equals(str(d, "DEVICEID"))) {
+					guard(e, phone);
+					WatchState w = watches.get(id);
+					if (w == null || !w.activated) {
+						throw new Refusal(NOT_ACTIVATED, "手表尚未激活");
+					}
+					return ok("手表已激活", new JsonObject());
+				}
+			}
+		}
+		throw new Refusal(NO_DEVICE, "没有这块手表");
+	}
+
+	/** 设置或取消默认设备: 老人名下该 DEVICEID 的设备的 LV 都改为 LV ("1" 默认, "0" 非默认). */
+	private Reply b0008(JsonObject in) throws Refusal {
+		Elder e = guardedElder(in);
+		String id = need(in, "DEVICEID");
+		String lv = need(in, "LV");
+		if (!"0".equals(lv) && !"1".equals(lv)) {
+			throw new Refusal(BAD_DEVICE, "LV 错误: " + lv);
+		}
+		boolean found = false;
+		for (JsonObject d : e.devices) {
+			if (id.equals(str(d, "DEVICEID"))) {
+				d.addProperty("LV", lv);
+				found = true;
+			}
+		}
+		if (!found) {
+			throw new Refusal(NO_DEVICE, "该老人没有这个设备");
+		}
+		return ok("1".equals(lv) ? "已设为默认设备" : "已取消默认设备", new JsonObject());
+	}
+
+	/** 手表白名单 LINKMANS. */
+	private Reply q0005(JsonObject in) throws Refusal {
+		WatchState w = watch(in);
+		JsonArray list = new JsonArray();
+		for (Map.Entry<String, String> c : w.whitelist.entrySet()) {
+			JsonObject o = new JsonObject();
+			o.addProperty("LINKMANNAME", c.getValue());
+			o.addProperty("LINKMANPHONE", c.getKey());
+			list.add(o);
+		}
+		JsonObject out = new JsonObject();
+		out.add("LINKMANS", list);
+		return ok("查询成功", out);
+	}
+
+	/** 白名单添加 LINKMANS 里的联系人 (都要有名称和号码, 不能已在白名单里, 加上后最多 MAX_WHITELIST 个). */
+	private Reply b0011(JsonObject in) throws Refusal {
+		WatchState w = watch(in);
+		if (!in.has("LINKMANS") || !in.get("LINKMANS").isJsonArray() || in.getAsJsonArray("LINKMANS").size() == 0) {
+			throw new Refusal(MISSING, "缺少参数: LINKMANS");
+		}
+		Map<String, String> add = new LinkedHashMap<>();
+		for (JsonElement el : in.getAsJsonArray("LINKMANS")) {
+			JsonObject c = el.getAsJsonObject();
+			String name = need(c, "LINKMANNAME");
+			String phone = need(c, "LINKMANPHONE");
+			if (w.whitelist.containsKey(phone) || add.containsKey(phone)) {
+				throw new Refusal(LINKMAN_EXISTS, phone + " 已在白名单中");
+			}
+			add.put(phone, name);
+		}
+		if (w.whitelist.size() + add.size() > MAX_WHITELIST) {
+			throw new Refusal(WHITELIST_FULL, "白名单最多" + MAX_WHITELIST + "个号码");
+		}
+		w.whitelist.putAll(add);
+		return ok("添加成功", new JsonObject());
+	}
+
+	/** 白名单删除号码 LINKMANPHONE. */
+	private Reply b0012(JsonObject in) throws Refusal {
+		WatchState w = watch(in);
+		if (w.whitelist.remove(need(in, "LINKMANPHONE")) == null) {
+			throw new Refusal(NO_LINKMAN, "白名单中没有该号码");
+		}
+		return ok("删除成功", new JsonObject());
+	}
+
+	/** 白名单里号码 LINKMANPHONE 的名称改为 LINKMANNAME. */
+	private Reply b0013(JsonObject in) throws Refusal {
+		WatchState w = watch(in);
+		String phone = need(in, "LINKMANPHONE");
+		String name = need(in, "LINKMANNAME");
+		if (!w.whitelist.containsKey(phone)) {
+			throw new Refusal(NO_LINKMAN, "白名单中没有该号码");
+		}
+		w.whitelist.put(phone, name);
+		return ok("修改成功", new JsonObject());
+	}
+
+	/** 手表上报位置的间隔 FREQUENCY (分钟, 5 到 60, 5 的倍数), 存为设备的 RATE. */
+	private Reply b0018(JsonObject in) throws Refusal {
+		watch(in);
+		String rate = need(in, "FREQUENCY");
+		int minutes;
+		try {
+			minutes = Integer.parseInt(rate);
+		} catch (NumberFormatException ex) {
+			minutes = 0;
+		}
+		if (minutes < 5 || minutes > 60 || minutes % 5 != 0) {
+			throw new Refusal(BAD_DEVICE, "上报间隔须是 5 到 60 分钟 (5 的倍数)");
+		}
+		watchDevice(guardedElder(in), str(in, "DEVICEID")).addProperty("RATE", String.valueOf(minutes));
+		return ok("设置成功", new JsonObject());
+	}
+
+	/** 手表的守护区域 AREA. */
+	private Reply q0007(JsonObject in) throws Refusal {
+		JsonObject out = new JsonObject();
+		out.add("AREA", areas(watch(in)));
+		return ok("查询成功", out);
+	}
+
+	/**
+	 * 设置守护区域: AREA 里带 AREA_ID 的区域删掉, 不带的是新区域 (要有 AREA_NAME, LONGITUDE, LATITUDE, RADIUS
+	 * 米数), 加上. 回复之后的 AREA.
+	 */
+	private Reply b0027(JsonObject in) throws Refusal {
+		WatchState w = watch(in);
+		if (!in.has("AREA") || !in.get("AREA").isJsonArray() || in.getAsJsonArray("AREA").size() == 0) {
+			throw new Refusal(MISSING, "缺少参数: AREA");
+		}
+		List<String> remove = new ArrayList<>();
+		List<JsonObject> add = new ArrayList<>();
+		for (JsonElement el : in.getAsJsonArray("AREA")) {
+			JsonObject a = el.getAsJsonObject();
+			String id = str(a, "AREA_ID");
+			if (!id.isEmpty()) {
+				if (area(w, id) == null) {
+					throw new Refusal(NO_AREA, "守护区域不存在: " + id);
+				}
+				remove.add(id);
+				continue;
+			}
+			JsonObject n = new JsonObject();
+			n.addProperty("AREA_NAME", need(a, "AREA_NAME"));
+			try {
+				double lng = Double.parseDouble(need(a, "LONGITUDE"));
+				double lat = Double.parseDouble(need(a, "LATITUDE"));
+				int radius = Integer.parseInt(need(a, "RADIUS"));
+				if (radius <= 0 || Math.abs(lat) > 90 || Math.abs(lng) > 180) {
+					throw new NumberFormatException();
+				}
+				n.addProperty("LONGITUDE", String.valueOf(lng));
+				n.addProperty("LATITUDE", String.valueOf(lat));
+				n.addProperty("RADIUS", String.valueOf(radius));
+			} catch (NumberFormatException ex) {
+				throw new Refusal(BAD_DEVICE, "守护区域的位置或半径错误");
+			}
+			n.addProperty("SCALE", str(a, "SCALE"));
+			n.addProperty("DEVICEID", str(in, "DEVICEID"));
+			n.addProperty("OLDMANID", str(in, "OLDMANID"));
+			n.addProperty("USERNAME", str(in, "USERNAME"));
+			add.add(n);
+		}
+		for (String id : remove) {
+			w.areas.remove(area(w, id));
+		}
+		for (JsonObject n : add) {
+			n.addProperty("AREA_ID", "A" + (++areaSeq));
+			w.areas.add(n);
+		}
+		JsonObject out = new JsonObject();
+		out.add("AREA", areas(w));
+		return ok(add.isEmpty() ? "删除成功" : remove.isEmpty() ? "添加成功" : "保存成功", out);
+	}
+
+	/** 请求里 OLDMANID 的手表 DEVICEID (USERNAME 须是监护人) 的状态. */
+	private WatchState watch(JsonObject in) throws Refusal {
+		String id = need(in, "DEVICEID");
+		JsonObject d = watchDevice(guardedElder(in), id);
+		WatchState w = watches.get(id);
+		if (w == null) {
+			w = new WatchState();
+			w.sim = str(d, "SIM");
+			watches.put(id, w);
+		}
+		return w;
+	}
+
+	private static JsonObject watchDevice(Elder e, String id) throws Refusal {
+		for (JsonObject d : e.devices) {
+			if ("1".equals(str(d, "DEVICETYPE")) && id.equals(str(d, "DEVICEID"))) {
+				return d;
+			}
+		}
+		throw new Refusal(NO_DEVICE, "该老人没有绑定这块手表");
+	}
+
+	private static JsonObject area(WatchState w, String id) {
+		for (JsonObject a : w.areas) {
+			if (id.equals(str(a, "AREA_ID"))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	private static JsonArray areas(WatchState w) {
+		JsonArray list = new JsonArray();
+		for (JsonObject a : w.areas) {
+			list.add(a.deepCopy());
+		}
+		return list;
 	}
 
 	// ---------------- 工具 ----------------
