@@ -1039,8 +1039,8 @@ class Backend {
 		/** B0017 核对过激活码 (等手表收到验证短信来确认) */
 		boolean codeAccepted;
 		boolean activated;
-		/** 白名单: 号码 -> 名称 */
-		final Map<String, String> whitelist = new LinkedHashMap<>();
+		/** 白名单: 号码 -> LINKMAN (LINKMANNAME, LINKMANPHONE, INSERTTIME) */
+		final Map<String, JsonObject> whitelist = new LinkedHashMap<>();
 		/** 守护区域, 每个是 AREA 的各字段 */
 		final List<JsonObject> areas = new ArrayList<>();
 	}
@@ -1214,11 +1214,8 @@ class Backend {
 	private Reply q0005(JsonObject in) throws Refusal {
 		WatchState w = watch(in);
 		JsonArray list = new JsonArray();
-		for (Map.Entry<String, String> c : w.whitelist.entrySet()) {
-			JsonObject o = new JsonObject();
-			o.addProperty("LINKMANNAME", c.getValue());
-			o.addProperty("LINKMANPHONE", c.getKey());
-			list.add(o);
+		for (JsonObject c : w.whitelist.values()) {
+			list.add(c.deepCopy());
 		}
 		JsonObject out = new JsonObject();
 		out.add("LINKMANS", list);
@@ -1231,7 +1228,7 @@ class Backend {
 		if (!in.has("LINKMANS") || !in.get("LINKMANS").isJsonArray() || in.getAsJsonArray("LINKMANS").size() == 0) {
 			throw new Refusal(MISSING, "缺少参数: LINKMANS");
 		}
-		Map<String, String> add = new LinkedHashMap<>();
+		Map<String, JsonObject> add = new LinkedHashMap<>();
 		for (JsonElement el : in.getAsJsonArray("LINKMANS")) {
 			JsonObject c = el.getAsJsonObject();
 			String name = need(c, "LINKMANNAME");
@@ -1239,7 +1236,11 @@ class Backend {
 			if (w.whitelist.containsKey(phone) || add.containsKey(phone)) {
 				throw new Refusal(LINKMAN_EXISTS, phone + " 已在白名单中");
 			}
-			add.put(phone, name);
+			JsonObject o = new JsonObject();
+			o.addProperty("LINKMANNAME", name);
+			o.addProperty("LINKMANPHONE", phone);
+			o.addProperty("INSERTTIME", now());
+			add.put(phone, o);
 		}
 		if (w.whitelist.size() + add.size() > MAX_WHITELIST) {
 			throw new Refusal(WHITELIST_FULL, "白名单最多" + MAX_WHITELIST + "个号码");
@@ -1265,7 +1266,7 @@ class Backend {
 		if (!w.whitelist.containsKey(phone)) {
 			throw new Refusal(NO_LINKMAN, "白名单中没有该号码");
 		}
-		w.whitelist.put(phone, name);
+		w.whitelist.get(phone).addProperty("LINKMANNAME", name);
 		return ok("修改成功", new JsonObject());
 	}
 

@@ -1,11 +1,12 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi): the map controller of a MapView. Nothing is
-// rendered; it keeps what it is given: the overlays (markers, lines) in the order added, the map
+// rendered; it keeps what it is given: the overlays (markers, lines, circles) in the order added, the map
 // status (applied at once, also by animateMapStatus), the map type, the "my location" layer
 // switch and configuration, the shown InfoWindow (its view is put into the MapView) and the
 // listeners. The map counts as loaded once the main looper runs after the MapView was made; the
 // OnMapLoadedCallback is then called (at once, on the main looper, if set later).
-// Stand-in only: getOverlays() and getInfoWindow() let a test see what is on the map, and
-// performMarkerClick(Marker) delivers a marker tap to the OnMarkerClickListener.
+// Stand-in only: getOverlays() and getInfoWindow() let a test see what is on the map,
+// performMarkerClick(Marker) delivers a marker tap to the OnMarkerClickListener and
+// performMapClick(LatLng) a tap elsewhere on the map to the OnMapClickListener.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -13,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +38,7 @@ public class BaiduMap {
 	private MyLocationConfiguration myLocationConfiguration;
 	private InfoWindow infoWindow;
 	private OnMarkerClickListener markerClickListener;
+	private OnMapClickListener mapClickListener;
 	private OnMapLoadedCallback mapLoadedCallback;
 	private boolean loaded;
 	private boolean destroyed;
@@ -56,6 +60,12 @@ public class BaiduMap {
 
 	public interface OnMarkerClickListener {
 		boolean onMarkerClick(Marker marker);
+	}
+
+	public interface OnMapClickListener {
+		void onMapClick(LatLng point);
+
+		boolean onMapPoiClick(MapPoi poi);
 	}
 
 	public void setMapType(int mapType) {
@@ -143,6 +153,10 @@ public class BaiduMap {
 		markerClickListener = listener;
 	}
 
+	public void setOnMapClickListener(OnMapClickListener listener) {
+		mapClickListener = listener;
+	}
+
 	public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
 		mapLoadedCallback = callback;
 		if (loaded) {
@@ -173,6 +187,15 @@ public class BaiduMap {
 		return markerClickListener.onMarkerClick(marker);
 	}
 
+	/** 替身自有：点击地图上的一点（不是标记或兴趣点），交给 OnMapClickListener；返回有没有监听者 */
+	public boolean performMapClick(LatLng point) {
+		if (destroyed || mapClickListener == null) {
+			return false;
+		}
+		mapClickListener.onMapClick(point);
+		return true;
+	}
+
 	private void notifyLoaded() {
 		if (!destroyed && mapLoadedCallback != null) {
 			OnMapLoadedCallback callback = mapLoadedCallback;
@@ -193,6 +216,7 @@ public class BaiduMap {
 		destroyed = true;
 		clear();
 		markerClickListener = null;
+		mapClickListener = null;
 		mapLoadedCallback = null;
 	}
 }

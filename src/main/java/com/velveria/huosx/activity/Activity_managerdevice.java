@@ -240,6 +240,9 @@ public class Activity_managerdevice extends BaseActivity {
 			case R.id.socket_:
 				tosocket();
 				break;
+			case R.id.linear_tdcare_:
+				toTdcare();
+				break;
 		}
 	}
 

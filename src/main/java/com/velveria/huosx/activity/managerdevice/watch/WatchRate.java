@@ -205,10 +205,10 @@ public class WatchRate extends BaseActivity {
 			mins_pin.setLabel(getString(R.string.watch_rateunit));
 			// Screens at least 1080 px wide get the larger wheel text size.
 			if(windowwidth>=1080){
-				mins_pin.setCurrentItem(Integer.parseInt(currentrate)/5-1);
+				mins_pin.setCurrentItem(TextUtils.isEmpty(currentrate) ? 5 : Integer.parseInt(currentrate)/5-1);
 				mins_pin.TEXT_SIZE = 60;
 			}else{
-				mins_pin.setCurrentItem(Integer.parseInt(currentrate)/5-1);
+				mins_pin.setCurrentItem(TextUtils.isEmpty(currentrate) ? 5 : Integer.parseInt(currentrate)/5-1);
 				mins_pin.TEXT_SIZE = 30;
 			}
 	}
