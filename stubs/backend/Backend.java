@@ -179,6 +179,9 @@ class Backend {
 		functions.put("Q0008", this::q0008);
 		functions.put("Q0011", this::q0011);
 		functions.put("B0006", this::b0006);
+		functions.put("B0025", this::b0025);
+		functions.put("B0026", this::b0026);
+		functions.put("B0033", this::b0033);
 	}
 
 	/** 处理一个请求 JSON, 返回回复 JSON. */
@@ -1210,6 +1213,89 @@ class Backend {
 			}
 		}
 		return ok("添加设备成功", new JsonObject());
+	}
+
+	// ---------------- issue 8: 智能插座 (插座云账号, 解绑插座, 插座报警消息) ----------------
+
+	static final String NO_DEVICE = "1301";
+
+	/** 手机号 -> 上传的插座报警消息 (B0033 的 PID, MSGID, CONTENT, TEXT, POSTTIME), 按上传先后 */
+	private final Map<String, List<JsonObject>> plugAlarms = new HashMap<>();
+
+	/** 预置: 账号的插座云密码 (登录时在 USERINFO 的 SPASSWORD 里回给 app). */
+	synchronized void setPlugPassword(String phone, String spassword) {
+		if (!users.containsKey(phone)) {
+			throw new IllegalArgumentException("账号不存在: " + phone);
+		}
+		users.get(phone).spassword = spassword;
+	}
+
+	/** 账号上传过的插座报警消息的内容 (CONTENT), 按上传先后. */
+	synchronized List<String> plugAlarms(String phone) {
+		List<String> out = new ArrayList<>();
+		for (JsonObject m : plugAlarms.getOrDefault(phone, new ArrayList<JsonObject>())) {
+			out.add(str(m, "CONTENT"));
+		}
+		return out;
+	}
+
+	/** 老人绑定的某类设备的 DEVICEID, 按添加先后. */
+	synchronized List<String> deviceIds(String oldmanId, String type) {
+		List<String> out = new ArrayList<>();
+		for (JsonObject d : seedElder(oldmanId).devices) {
+			if (type.equals(str(d, "DEVICETYPE"))) {
+				out.add(str(d, "DEVICEID"));
+			}
+		}
+		return out;
+	}
+
+	/** 记下账号的插座云密码 SPASSWORD (以后登录时回给 app; 请求里的 PLUGUID 无人再读, 不存). */
+	private Reply b0025(JsonObject in) throws Refusal {
+		User u = user(need(in, "USERNAME"));
+		u.spassword = need(in, "SPASSWORD");
+		return ok("插座账号已保存", new JsonObject());
+	}
+
+	/** 解绑老人的设备 (只有管理员可以): DEVICETYPE 与 DEVICEID 须是老人绑定着的. */
+	private Reply b0026(JsonObject in) throws Refusal {
+		Elder e = guardedElder(in);
+		if (!"0".equals(e.guardians.get(str(in, "USERNAME")))) {
+			throw new Refusal(NOT_OWNER, "只有管理员可以解绑设备");
+		}
+		String type = need(in, "DEVICETYPE");
+		String id = need(in, "DEVICEID");
+		for (Iterator<JsonObject> it = e.devices.iterator(); it.hasNext();) {
+			JsonObject d = it.next();
+			if (id.equals(str(d, "DEVICEID")) && type.equals(str(d, "DEVICETYPE"))) {
+				it.remove();
+				return ok("解绑成功", new JsonObject());
+			}
+		}
+		throw new Refusal(NO_DEVICE, "该老人没有绑定这个设备");
+	}
+
+	/** 记下插座的一条报警消息 (同一插座的同一 MSGID 只记一次). */
+	private Reply b0033(JsonObject in) throws Refusal {
+		User u = user(need(in, "USERNAME"));
+		String pid = need(in, "PID");
+		String msgId = need(in, "MSGID");
+		List<JsonObject> list = plugAlarms.get(u.phone);
+		if (list == null) {
+			list = new ArrayList<>();
+			plugAlarms.put(u.phone, list);
+		}
+		for (JsonObject m : list) {
+			if (pid.equals(str(m, "PID")) && msgId.equals(str(m, "MSGID"))) {
+				return ok("报警消息已记录", new JsonObject());
+			}
+		}
+		JsonObject m = new JsonObject();
+		for (String k : new String[] { "PID", "MSGID", "CONTENT", "TEXT", "POSTTIME" }) {
+			m.addProperty(k, str(in, k));
+		}
+		list.add(m);
+		return ok("报警消息已记录", new JsonObject());
 	}
 
 	// ---------------- 工具 ----------------
