@@ -199,8 +199,7 @@ public class Activity_Plug extends BaseActivity{
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 101:
-				// This local shadows the name field, so later refreshes still use the old name.
-				String name = data.getExtras().getString("plugname");
+				name = data.getExtras().getString("plugname");
 				isonline(name);
 				break;
 			default:
