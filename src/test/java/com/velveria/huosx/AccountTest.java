@@ -1,5 +1,6 @@
 package com.velveria.huosx;
 
+import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,7 +59,6 @@ import com.velveria.huosx.util.Utils;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static BackendServer server;
-	private static int phones = 0;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -72,13 +72,7 @@ public class AccountTest {
 
 	/** A new registered account with the password "secret1". */
 	private static String newUser() {
-		String phone = "1380000" + String.format("%04d", ++phones);
-		server.addUser(phone, Utils.getMD5Str("secret1"));
-		return phone;
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
+		return Backends.newUser(server, "1380000");
 	}
 
 	/** Types into the login screen and presses login; returns the screen. */
@@ -88,17 +82,6 @@ public class AccountTest {
 		type(login, R.id.login_password, password);
 		Backends.tap(login.findViewById(R.id.login_button));
 		return login;
-	}
-
-	/** Logs in and returns the intent that opens home. */
-	private static Intent loggedIn(String phone, String password) throws Exception {
-		final MainActivity login = login(phone, password);
-		Backends.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return shadowOf(login).getNextStartedActivity();
-	}
-
-	private static void awaitToast(final String text) throws Exception {
-		Backends.await(() -> ShadowToast.showedToast(text));
 	}
 
 	@Test

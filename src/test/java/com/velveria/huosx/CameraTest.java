@@ -1,5 +1,6 @@
 package com.velveria.huosx;
 
+import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,6 @@ import com.velveria.huosx.util.Utils;
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 	private static BackendServer server;
-	private static int phones = 0;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -63,23 +63,7 @@ public class CameraTest {
 	}
 
 	private static String newUser() {
-		String phone = "1370000" + String.format("%04d", ++phones);
-		server.addUser(phone, Utils.getMD5Str("secret1"));
-		return phone;
-	}
-
-	/** Logs in through the login screen (which fills DataSingleton) and returns the intent that opens home. */
-	private static Intent login(String phone) throws Exception {
-		final MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-		Backends.tap(login.findViewById(R.id.login_button));
-		Backends.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return shadowOf(login).getNextStartedActivity();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return Backends.newUser(server, "1370000");
 	}
 
 	/** The add-device screen with the camera page, as the elder screen opens it for type "2". */
@@ -107,7 +91,7 @@ public class CameraTest {
 		addCamera(addCameraScreen(owner, elder), "VSTC100001", "客厅", "摄像头添加成功");
 		assertEquals("客厅", new JSONObject(DeviceSDK.cameraParams("VSTC100001")).getString("alias"));
 
-		login(owner);
+		loggedIn(owner);
 		final Activity_laoren screen = Robolectric.buildActivity(Activity_laoren.class,
 				new Intent().putExtra("user", owner).putExtra("position", 0)).setup().get();
 		Backends.await(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -188,7 +172,7 @@ public class CameraTest {
 
 	@Test
 	public void logoutStopsTheCameraSdkAndItsService() throws Exception {
-		final Activity_Home home = Robolectric.buildActivity(Activity_Home.class, login(newUser())).setup().get();
+		final Activity_Home home = Robolectric.buildActivity(Activity_Home.class, loggedIn(newUser())).setup().get();
 		Intent started = shadowOf(home).getNextStartedService();
 		while (!BridgeService.class.getName().equals(started.getComponent().getClassName())) {
 			started = shadowOf(home).getNextStartedService();

@@ -1,5 +1,6 @@
 package com.velveria.huosx;
 
+import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import com.velveria.huosx.util.Utils;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private static BackendServer server;
-	private static int phones = 0;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -52,19 +52,7 @@ public class ChatTest {
 	}
 
 	private static String newUser() {
-		String phone = "1340000" + String.format("%04d", ++phones);
-		server.addUser(phone, Utils.getMD5Str("secret1"));
-		return phone;
-	}
-
-	/** Logs in on the login screen (which signs in to chat too); returns the intent that opens home. */
-	private static Intent login(String phone) throws Exception {
-		final MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-		Backends.tap(login.findViewById(R.id.login_button));
-		Backends.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return shadowOf(login).getNextStartedActivity();
+		return Backends.newUser(server, "1340000");
 	}
 
 	private static Intent chatWith(String user) {
@@ -85,7 +73,7 @@ public class ChatTest {
 	public void chatScreenSendsIntoTheConversationAndUnreadMessagesReachTheFamilyBadge() throws Exception {
 		String grandma = newUser();
 		String me = newUser();
-		login(grandma);
+		loggedIn(grandma);
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith(me)).setup().get();
 		((EditText) chat.findViewById(R.id.em_chat_input)).setText("吃饭了吗");
 		Backends.tap(chat.findViewById(R.id.em_chat_send));
@@ -93,7 +81,7 @@ public class ChatTest {
 		assertEquals(1, messages.getAdapter().getCount());
 		assertEquals("吃饭了吗", row(messages, 0, android.R.id.text2));
 
-		ActivityController<Activity_Home> home = Robolectric.buildActivity(Activity_Home.class, login(me)).setup();
+		ActivityController<Activity_Home> home = Robolectric.buildActivity(Activity_Home.class, loggedIn(me)).setup();
 		TextView badge = (TextView) home.get().findViewById(R.id.member_unreadmsg_number);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", badge.getText().toString());
@@ -121,7 +109,7 @@ public class ChatTest {
 		int[] errors = { EMError.USER_LOGIN_ANOTHER_DEVICE, EMError.USER_REMOVED };
 		String[] titles = { "下线通知", "移除通知" };
 		for (int i = 0; i < errors.length; i++) {
-			ActivityController<Activity_Home> home = Robolectric.buildActivity(Activity_Home.class, login(newUser()))
+			ActivityController<Activity_Home> home = Robolectric.buildActivity(Activity_Home.class, loggedIn(newUser()))
 					.setup();
 			EMClient.getInstance().disconnectByServer(errors[i]);
 			Intent told = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.velveria.huosx;
 
+import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -155,12 +156,7 @@ public class ContentTest {
 	@Test
 	public void equipmentListDownloadProgressAndTestActivityOpen() throws Exception {
 		server.addUser("13700000001", Utils.getMD5Str("secret1"));
-		final MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.login_phone)).setText("13700000001");
-		((TextView) login.findViewById(R.id.login_password)).setText("secret1");
-		Backends.tap(login.findViewById(R.id.login_button));
-		Backends.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Activity_Home home = Robolectric.buildActivity(Activity_Home.class, shadowOf(login).getNextStartedActivity())
+		Activity_Home home = Robolectric.buildActivity(Activity_Home.class, loggedIn("13700000001"))
 				.setup().get();
 		GridView functions = (GridView) home.findViewById(R.id.member_function);
 		functions.performItemClick(functions.getAdapter().getView(1, null, functions), 1, 1);

@@ -1,5 +1,6 @@
 package com.velveria.huosx;
 
+import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,7 +58,6 @@ import com.velveria.huosx.view.wheel.WheelView;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 	private static BackendServer server;
-	private static int phones = 0;
 	private static int elders = 0;
 
 	@BeforeClass
@@ -71,9 +71,7 @@ public class DeviceTest {
 	}
 
 	private static String newUser() {
-		String phone = "1370000" + String.format("%04d", ++phones);
-		server.addUser(phone, Utils.getMD5Str("secret1"));
-		return phone;
+		return Backends.newUser(server, "1370000");
 	}
 
 	/** A new elder of owner's, with an 18-digit id card of its own. */
@@ -81,31 +79,13 @@ public class DeviceTest {
 		return server.addElder(owner, name, String.format("110105195001%05d1", ++elders));
 	}
 
-	/** Logs in through the login screen, which fills DataSingleton with the user's elders. */
-	private static void login(String phone) throws Exception {
-		final MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-		Backends.tap(login.findViewById(R.id.login_button));
-		Backends.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-	}
-
 	/** The elder screen of the user's first elder, once its device list has loaded. */
 	private static Activity_laoren elderScreen(String user) throws Exception {
-		login(user);
+		loggedIn(user);
 		Activity_laoren screen = Robolectric.buildActivity(Activity_laoren.class,
 				new Intent().putExtra("user", user).putExtra("position", 0)).setup().get();
 		Backends.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return screen;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void clickItem(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** The names shown by the rows of a list. */
@@ -210,10 +190,6 @@ public class DeviceTest {
 		return add;
 	}
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void addingAWatchChecksItsNumbersSendsTheSetupSmsAndActivatesIt() throws Exception {
 		String owner = newUser();
@@ -286,22 +262,6 @@ public class DeviceTest {
 		assertEquals("http://127.0.0.1:" + server.getPort() + "/Storage/data.html?pid=TD000002&oldmanId=" + man
 				+ "&userName=" + owner, url);
 		assertTrue(get(url).contains("<p>老人: 赵玉梅</p>"));
-	}
-
-	/** The view under root showing exactly this text. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The watch settings of the user's first elder, reached through the elder screen and the device list. */

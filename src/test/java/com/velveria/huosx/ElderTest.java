@@ -1,5 +1,6 @@
 package com.velveria.huosx;
 
+import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,7 +80,6 @@ import com.velveria.huosx.util.telephonedirectory.Activity_ContactList;
 @RunWith(RobolectricTestRunner.class)
 public class ElderTest {
 	private static BackendServer server;
-	private static int phones = 0;
 	/** Two small PNGs the app ships: one stands for a photo taken or picked, the other for its crop. */
 	private static final File PHOTO = new File("src/main/assets/head.png");
 	private static final File CROP = new File("src/main/assets/yuan.png");
@@ -95,43 +95,7 @@ public class ElderTest {
 	}
 
 	private static String newUser() {
-		String phone = "1390000" + String.format("%04d", ++phones);
-		server.addUser(phone, Utils.getMD5Str("secret1"));
-		return phone;
-	}
-
-	/** Logs in through the login screen (which fills DataSingleton) and returns the intent that opens home. */
-	private static Intent login(String phone) throws Exception {
-		final MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-		Backends.tap(login.findViewById(R.id.login_button));
-		Backends.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return shadowOf(login).getNextStartedActivity();
-	}
-
-	private static void awaitToast(final String text) throws Exception {
-		Backends.await(() -> ShadowToast.showedToast(text));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** The view under root showing exactly this text. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return Backends.newUser(server, "1390000");
 	}
 
 	/** Picks an item of the action sheet (or any dialog) now showing. */
@@ -146,10 +110,6 @@ public class ElderTest {
 		((EditText) dialog.findViewById(R.id.dialogedit)).setText(text);
 		dialog.findViewById(R.id.dialogedit_).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static void clickItem(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** Returns what the camera, album or crop screen was asked for, writing `image` where it was told to. */
@@ -197,7 +157,7 @@ public class ElderTest {
 		String owner = newUser();
 		server.addElder(owner, "张桂兰", "110105194503120022");
 		server.addElder(owner, "李淑珍", "110108194807060048");
-		Activity_Home home = Robolectric.buildActivity(Activity_Home.class, login(owner)).setup().get();
+		Activity_Home home = Robolectric.buildActivity(Activity_Home.class, loggedIn(owner)).setup().get();
 		home.findViewById(R.id.tabs_font_zhoubian).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("2", text(home, R.id.shouye_num));
@@ -232,7 +192,7 @@ public class ElderTest {
 	@Test
 	public void addingAnElderChecksEachFieldAndTheServerAddsIt() throws Exception {
 		String owner = newUser();
-		login(owner);
+		loggedIn(owner);
 		final Activity_addlaoren add = addScreen(owner);
 		assertEquals(View.GONE, add.findViewById(R.id.tianjialaoren_head_).getVisibility());
 		assertEquals(View.GONE, add.findViewById(R.id.tianjialaoren_area_).getVisibility());
@@ -278,7 +238,7 @@ public class ElderTest {
 	public void addingAnElderAnotherAccountAddedOffersToApplyAsGuardian() throws Exception {
 		server.addElder(newUser(), "李淑珍", "430104195209150039");
 		String other = newUser();
-		login(other);
+		loggedIn(other);
 		final Activity_addlaoren add = addScreen(other);
 		Backends.tap(add.findViewById(R.id.biaotilan_gongneng));
 		assertTrue(ShadowToast.showedToast(add.getString(R.string.addLnoticeiname)));
@@ -303,7 +263,7 @@ public class ElderTest {
 	public void editingAnElderSavesTheAreaAndUploadsTheCroppedPhoto() throws Exception {
 		String owner = newUser();
 		final String id = server.addElder(owner, "王秀英", "110101195001011239");
-		login(owner);
+		loggedIn(owner);
 		final Activity_addlaoren edit = Robolectric.buildActivity(Activity_addlaoren.class, new Intent()
 				.putExtra("user", owner).putExtra("position", 0).putExtra("flag", My_applacation.FLAGEDIT)).setup().get();
 		assertEquals(edit.getString(R.string.bianjiziliao), text(edit, R.id.biaotilan_biaoti_));
@@ -340,7 +300,7 @@ public class ElderTest {
 		server.addDevice(withDevices, "2", "VSTC123456", "客厅摄像头", "888888");
 		server.addDevice(withDevices, "3", "PLUG0001", "插座", "");
 		server.addElder(owner, "李淑珍", "440305194702100021");
-		login(owner);
+		loggedIn(owner);
 
 		final Activity_laoren screen = Robolectric.buildActivity(Activity_laoren.class,
 				new Intent().putExtra("user", owner).putExtra("position", 0)).setup().get();
@@ -384,7 +344,7 @@ public class ElderTest {
 		String guardian = newUser();
 		String id = server.addElder(owner, "王秀英", "110101195101011236");
 		server.addGuardian(id, guardian);
-		login(guardian);
+		loggedIn(guardian);
 		server.removeGuardian(id, guardian);
 		final Activity_laoren screen = Robolectric.buildActivity(Activity_laoren.class,
 				new Intent().putExtra("user", guardian).putExtra("position", 0)).setup().get();
@@ -588,7 +548,7 @@ public class ElderTest {
 	@Test
 	public void myProfileSavesNicknameAndSexAndUploadsTheCroppedHead() throws Exception {
 		String phone = newUser();
-		login(phone);
+		loggedIn(phone);
 		Activity_mydoc doc = Robolectric.buildActivity(Activity_mydoc.class).setup().get();
 		assertEquals(phone, text(doc, R.id.mydoc_username));
 		((EditText) doc.findViewById(R.id.mydoc_nickname)).setText("小王");
@@ -610,7 +570,7 @@ public class ElderTest {
 		assertEquals("小王 男", me.getUSER_NICKNAME() + " " + me.getUSER_SEX());
 		Backends.await(() -> me.getUSERHEAD_URL() != null && me.getUSERHEAD_URL().startsWith("http://127.0.0.1"));
 		assertArrayEquals(Files.readAllBytes(CROP.toPath()), get(me.getUSERHEAD_URL()));
-		Intent again = login(phone);
+		Intent again = loggedIn(phone);
 		assertNotNull(again);
 		USERINFO fresh = DataSingleton.getDataInstance().getGII_IBD().getUSERINFOLIST().get(0);
 		assertEquals("小王 男 " + me.getUSERHEAD_URL(), fresh.getUSER_NICKNAME() + " " + fresh.getUSER_SEX() + " "

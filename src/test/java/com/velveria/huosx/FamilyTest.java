@@ -1,5 +1,6 @@
 package com.velveria.huosx;
 
+import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,6 @@ import com.velveria.huosx.util.scanner.CaptureActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FamilyTest {
 	private static BackendServer server;
-	private static int phones = 0;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -69,28 +69,13 @@ public class FamilyTest {
 	}
 
 	private static String newUser() {
-		String phone = "1360000" + String.format("%04d", ++phones);
-		server.addUser(phone, Utils.getMD5Str("secret1"));
-		return phone;
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
+		return Backends.newUser(server, "1360000");
 	}
 
 	/** Logs in on the login screen and returns home with the family tab loaded. */
 	private static Activity_Home loggedInHome(String phone) throws Exception {
-		final MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-		type(login, R.id.login_phone, phone);
-		type(login, R.id.login_password, "secret1");
-		Backends.tap(login.findViewById(R.id.login_button));
-		Backends.await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		final Activity_Home home = Robolectric
-				.buildActivity(Activity_Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
+				.buildActivity(Activity_Home.class, loggedIn(phone)).setup().get();
 		Backends.await(() -> home.findViewById(R.id.member_content).getVisibility() == View.VISIBLE);
 		return home;
 	}

@@ -1,5 +1,6 @@
 package com.velveria.huosx;
 
+import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,6 @@ import com.velveria.huosx.util.map.GpsToBD;
 public class LocationTest {
 	private static final String HERE = "28.2,112.9";
 	private static BackendServer server;
-	private static int phones = 0;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -78,19 +78,12 @@ public class LocationTest {
 	}
 
 	private static String newUser() {
-		String phone = "1370000" + String.format("%04d", ++phones);
-		server.addUser(phone, Utils.getMD5Str("secret1"));
-		return phone;
+		return Backends.newUser(server, "1370000");
 	}
 
 	/** Logs in on the login screen and opens home; returns home. */
 	private static Activity_Home home(String phone) throws Exception {
-		final MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.login_phone)).setText(phone);
-		((TextView) login.findViewById(R.id.login_password)).setText("secret1");
-		Backends.tap(login.findViewById(R.id.login_button));
-		Backends.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(Activity_Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(Activity_Home.class, loggedIn(phone)).setup().get();
 	}
 
 	/** Logs in, runs the location service home starts, and waits for its report's answer (rows rows stored). */
@@ -129,10 +122,6 @@ public class LocationTest {
 
 	private static BaiduMap baiduMap(android.app.Activity screen, int id) {
 		return ((MapView) screen.findViewById(id)).getMap();
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static <T extends Overlay> List<T> overlays(BaiduMap map, Class<T> type) {

@@ -1,5 +1,6 @@
 package com.velveria.huosx;
 
+import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import com.velveria.huosx.util.Utils;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 	private static BackendServer server;
-	private static int phones = 0;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -52,19 +52,12 @@ public class MessageTest {
 	}
 
 	private static String newUser() {
-		String phone = "1350000" + String.format("%04d", ++phones);
-		server.addUser(phone, Utils.getMD5Str("secret1"));
-		return phone;
+		return Backends.newUser(server, "1350000");
 	}
 
 	/** Logs in on the login screen and starts home (which binds this phone's push alias to me). */
 	private static ActivityController<Activity_Home> loggedInHome(String phone) throws Exception {
-		final MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-		Backends.tap(login.findViewById(R.id.login_button));
-		Backends.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(Activity_Home.class, shadowOf(login).getNextStartedActivity()).setup();
+		return Robolectric.buildActivity(Activity_Home.class, loggedIn(phone)).setup();
 	}
 
 	/** from asks to to join the family in role, on from's role screen. */
@@ -84,10 +77,6 @@ public class MessageTest {
 		ListView list = (ListView) home.findViewById(R.id.xiaoxi_list);
 		shadowOf(list).populateItems();
 		return list;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

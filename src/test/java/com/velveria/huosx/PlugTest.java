@@ -1,5 +1,6 @@
 package com.velveria.huosx;
 
+import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,13 +86,8 @@ public class PlugTest {
 
 	/** Logs in through the login screen and starts home, which logs the plug SDK in. */
 	private static ActivityController<Activity_Home> home(String phone) throws Exception {
-		final MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-		Backends.tap(login.findViewById(R.id.login_button));
-		Backends.await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		ActivityController<Activity_Home> home = Robolectric
-				.buildActivity(Activity_Home.class, shadowOf(login).getNextStartedActivity()).setup();
+				.buildActivity(Activity_Home.class, loggedIn(phone)).setup();
 		ShadowLooper.idleMainLooper();
 		return home;
 	}
@@ -127,34 +123,6 @@ public class PlugTest {
 		assertTrue(done.isFinishing());
 		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
 				shadowOf(done).getResultIntent());
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static void awaitToast(final String text) throws Exception {
-		Backends.await(() -> ShadowToast.showedToast(text));
-	}
-
-	/** The view under root showing exactly this text. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Picks an item of the action sheet now showing. */
