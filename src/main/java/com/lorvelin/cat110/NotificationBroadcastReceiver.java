@@ -54,6 +54,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
 			// Starts the service with an intent whose action is the interface's class name.
 			// Failures are printed, never rethrown, so onReceive always returns normally.
 			Intent serviceIntent = new Intent(ICat110NotifyService.class.getName());
+			// Android 5.0 起服务只能用明确的 Intent 启动 (否则抛异常, 声音就停不了): 限定在本应用里.
+			serviceIntent.setPackage(context.getPackageName());
 			context.startService(serviceIntent);
 		}
 		catch (SecurityException ex)
