@@ -1,8 +1,9 @@
 // 替身: 智能插座 SDK 的本地引擎 libcat110 所连的插座云 (服务器) 与插座本身. 数据在内存里: 插座云账号
 // (短信验证码注册, 找回密码), 插座 (配网绑定, 配置项 device_name / _online / wifi_pluge_parameters /
 // fitting#..., 开关, 改名, 配件, 解绑), 报警消息. 手机上的引擎 (ShadowCat110SDKActivity) 经它登录, 发请求,
-// 收推送. public static 的方法是外面 (测试, 演示) 对云与插座做的事: 预置账号与插座, 家里的路由器,
-// 通电等待配网的新插座, 插座上线或离线, 按插座上的按钮, 配件发信号, 报警, 查看发出的短信验证码.
+// 收推送; 手机上的推送服务 (NotifyEngine) 以账号连着它收报警. public static 的方法是外面 (测试, 演示)
+// 对云与插座做的事: 预置账号与插座, 家里的路由器, 通电等待配网的新插座, 插座上线或离线, 按插座上的按钮,
+// 配件发信号, 报警, 查看发出的短信验证码.
 package com.lorvelin.engine;
 
 import com.google.gson.JsonElement;
@@ -217,6 +218,7 @@ public final class PlugCloud {
 		if (isAttached(p.owner)) {
 			attached.msgCount();
 		}
+		NotifyEngine.alarm(p.owner.name, m);
 	}
 
 	/** 最近发给 user 的短信验证码, 没有则 null. */
@@ -409,6 +411,58 @@ public final class PlugCloud {
 			attached.lists();
 		}
 		return RESULT_OK;
+	}
+
+	// ---------------- 手机推送服务 (issue 11: NotifyEngine, 即 Cat110NotifyService 的引擎) 的请求 ----------------
+
+	/** 推送服务以账号与密码连上云: 返回连接状态 (LOGIN_*). */
+	static synchronized int pushLogin(String user, String password) {
+		Account a = accounts.get(user);
+		if (a == null) {
+			return LOGIN_REFUSE;
+		}
+		return a.password.equals(password) ? LOGIN_SUCCESS : LOGIN_ERRPASS;
+	}
+
+	/** 账号最新一条消息的 msgId, 没有消息时为 0. */
+	static synchronized long newestMsgId(String user) {
+		Account a = accounts.get(user);
+		return a == null || a.msgs.isEmpty() ? 0 : a.msgs.getFirst().msgId;
+	}
+
+	/** 账号 msgId 比 after 新的消息, 旧的在前. */
+	static synchronized List<Msg> msgsAfter(String user, long after) {
+		List<Msg> out = new ArrayList<>();
+		Account a = accounts.get(user);
+		if (a != null) {
+			for (Msg m : a.msgs) {
+				if (m.msgId > after) {
+					out.add(0, m);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** 插座的名字 (配置项 device_name), 没有时为出厂名. */
+	static synchronized String deviceName(long pid) {
+		Plug p = plugs.get(pid);
+		String name = p == null ? null : p.configs.get(DEVICE_NAME);
+		return name == null || name.isEmpty() ? FACTORY_NAME : name;
+	}
+
+	/** 账号的消息全记为已读 (readTime 为现在, 秒). */
+	static synchronized void markAllRead(String user) {
+		Account a = accounts.get(user);
+		if (a == null) {
+			return;
+		}
+		long now = System.currentTimeMillis() / 1000;
+		for (Msg m : a.msgs) {
+			if (m.readTime == 0) {
+				m.readTime = now;
+			}
+		}
 	}
 
 	// ---------------- 内部 ----------------

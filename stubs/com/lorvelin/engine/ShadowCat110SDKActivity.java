@@ -83,6 +83,7 @@ public class ShadowCat110SDKActivity extends ShadowActivity {
 	@Implementation
 	protected void nativeQuit(Cat110SDKActivity activity) {
 		detached();
+		EngineLoops.quit();
 		post("javaOnQuit");
 	}
 
