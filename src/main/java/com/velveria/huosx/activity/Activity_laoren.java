@@ -141,7 +141,6 @@ public class Activity_laoren extends BaseActivity implements  Thread.UncaughtExc
         manid = maninfo.getOLDMANID();
         auth = maninfo.getAUTH();
         shake = AnimationUtils.loadAnimation(this, R.anim.shake);
-        getdevicedata();
         mHandler = new Handler(){
             @Override
             public void handleMessage(Message msg){
@@ -173,6 +172,8 @@ public class Activity_laoren extends BaseActivity implements  Thread.UncaughtExc
                 }
             }
         };
+        // 请求线程用 mHandler 回复，先建好它再请求
+        getdevicedata();
         // Read again on each start rather than reusing the field, so the name comes from whatever
         // entry now sits at this position.
         MANINFO maninfo = DataSingleton.getDataInstance().
