@@ -847,9 +847,7 @@ class Backend {
 	/** 上传病历照片: CASE 里每张的图片是 PICFLOW (Base64); 回复存下的记录 (带 PICID 与 PICURL). PICSIZE 按收到的字节数. */
 	private Reply b0009(JsonObject in) throws Refusal {
 		Elder e = guardedElder(in);
-		if (!in.has("CASE") || !in.get("CASE").isJsonArray() || in.getAsJsonArray("CASE").size() == 0) {
-			throw new Refusal(MISSING, "缺少参数: CASE");
-		}
+		needArray(in, "CASE");
 		List<JsonObject> added = new ArrayList<>();
 		for (JsonElement el : in.getAsJsonArray("CASE")) {
 			JsonObject c = el.getAsJsonObject();
@@ -1361,9 +1359,7 @@ class Backend {
 	/** 白名单添加 LINKMANS 里的联系人 (都要有名称和号码, 不能已在白名单里, 加上后最多 MAX_WHITELIST 个). */
 	private Reply b0011(JsonObject in) throws Refusal {
 		WatchState w = watch(in);
-		if (!in.has("LINKMANS") || !in.get("LINKMANS").isJsonArray() || in.getAsJsonArray("LINKMANS").size() == 0) {
-			throw new Refusal(MISSING, "缺少参数: LINKMANS");
-		}
+		needArray(in, "LINKMANS");
 		Map<String, JsonObject> add = new LinkedHashMap<>();
 		for (JsonElement el : in.getAsJsonArray("LINKMANS")) {
 			JsonObject c = el.getAsJsonObject();
@@ -1436,9 +1432,7 @@ class Backend {
 	 */
 	private Reply b0027(JsonObject in) throws Refusal {
 		WatchState w = watch(in);
-		if (!in.has("AREA") || !in.get("AREA").isJsonArray() || in.getAsJsonArray("AREA").size() == 0) {
-			throw new Refusal(MISSING, "缺少参数: AREA");
-		}
+		needArray(in, "AREA");
 		List<String> remove = new ArrayList<>();
 		List<JsonObject> add = new ArrayList<>();
 		for (JsonElement el : in.getAsJsonArray("AREA")) {
@@ -1642,5 +1636,13 @@ class Backend {
 			throw new Refusal(MISSING, "缺少参数: " + key);
 		}
 		return v;
+	}
+
+	/** 非空的数组参数. */
+	private static JsonArray needArray(JsonObject o, String key) throws Refusal {
+		if (!o.has(key) || !o.get(key).isJsonArray() || o.getAsJsonArray(key).size() == 0) {
+			throw new Refusal(MISSING, "缺少参数: " + key);
+		}
+		return o.getAsJsonArray(key);
 	}
 }
