@@ -101,6 +101,20 @@ public class CameraTest {
 		assertEquals(OpenCameraActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("VSTC100001 客厅 ", open.getStringExtra("pid") + " " + open.getStringExtra("devicename") + " "
 				+ open.getStringExtra("password"));
+
+		// With two cameras the cell lists them; the one picked opens in OpenCameraActivity
+		server.addDevice(elder, "2", "VSTC100005", "卧室", "666666");
+		final Activity_laoren two = Robolectric.buildActivity(Activity_laoren.class,
+				new Intent().putExtra("user", owner).putExtra("position", 0)).setup().get();
+		Backends.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		grid = (AdapterView<?>) two.findViewById(R.id.laoren_gongneng);
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		AdapterView<?> cameras = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_selecdtlist);
+		clickItem(cameras, 1);
+		open = shadowOf(two).getNextStartedActivity();
+		assertEquals(OpenCameraActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("VSTC100005 卧室 666666", open.getStringExtra("pid") + " " + open.getStringExtra("devicename") + " "
+				+ open.getStringExtra("password"));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.velveria.huosx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentPagerAdapter;
@@ -9,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +42,8 @@ public class HomepageTest {
 		ListView headlines = (ListView) page.findViewById(R.id.lv_homepage);
 		assertEquals(8, headlines.getAdapter().getCount());
 		View row = headlines.getAdapter().getView(0, null, headlines);
-		assertTrue(((TextView) row.findViewById(R.id.tv_bdinfo_title)).getText().length() > 0);
+		assertEquals("入冬后早晚温差大，老人晨练宜等太阳出来再出门 2016-11-02 08:30:00",
+				Backends.text(row, R.id.tv_bdinfo_title) + " " + Backends.text(row, R.id.tv_bdinfo_time));
 
 		GridView grid = (GridView) page.findViewById(R.id.gv_homepage);
 		Class<?>[] cells = { Activity_kanganhome.class, Activity_laoyousuowei.class, Activity_healthregimen.class };

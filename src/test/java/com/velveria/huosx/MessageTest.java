@@ -142,5 +142,11 @@ public class MessageTest {
 		// 同意后服务器推送 "刷新成员" (R0001) 给全家
 		Backends.await(() -> pager.getCurrentItem() == 0);
 		awaitStored(me, 2);
+		// 家庭页随之重新加载成员 (Q0013), 列出新成员
+		Backends.await(() -> {
+			home.findViewById(R.id.member_change_).performClick();
+			return ((ListView) shadowOf(home.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.main_list)).getAdapter().getCount() == 2;
+		});
 	}
 }

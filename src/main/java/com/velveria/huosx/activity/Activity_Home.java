@@ -499,6 +499,9 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 				break;
 			}
 		}
+		if (fresh) {
+			ff.initData();
+		}
 	}
 
 	public void registerMessageReceiver() {

@@ -360,7 +360,7 @@ public class Activity_laoren extends BaseActivity implements  Thread.UncaughtExc
             intent.putExtra("userName", user);
             startActivity(intent);
         }else{
-            poptheList(v, getString(R.string.ipclist), Activity_Plug.class);
+            poptheList(v, getString(R.string.ipclist), OpenCameraActivity.class);
         }
     }
 

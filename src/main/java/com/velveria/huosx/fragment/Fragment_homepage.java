@@ -31,9 +31,7 @@ import com.velveria.huosx.bean.Tngou;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
@@ -269,10 +267,7 @@ public class Fragment_homepage extends BaseFragment implements View.OnClickListe
 				viewholder = (Viewholder) convertView.getTag();
 			}
 			String title = listBean.getTitle();
-			listBean.getTime();
-			Date date = new Date();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String timeStr = sdf.format(date);
+			String timeStr = listBean.getTime();
 			viewholder.tvBdinfoTitle.setText(title);
 			viewholder.tvBdinfoTime.setText(timeStr);
 			return convertView;
