@@ -3,6 +3,7 @@ package com.velveria.huosx;
 import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,7 @@ public class ContentTest {
 		assertEquals(Activity_EquipmentList.class.getName(), open.getComponent().getClassName());
 		Activity list = Robolectric.buildActivity(Activity_EquipmentList.class, open).setup().get();
 		assertEquals("添加设备", ((TextView) list.findViewById(R.id.biaotilan_gongneng_2)).getText().toString());
+		assertNull(Backends.withText(list.getWindow().getDecorView(), "暂无设备"));
 
 		Activity progress = Robolectric.buildActivity(Activity_DownloadProgress.class).setup().get();
 		ViewGroup status = (ViewGroup) ((ViewGroup) progress.findViewById(android.R.id.content)).getChildAt(0);

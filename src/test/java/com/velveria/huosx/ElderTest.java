@@ -16,6 +16,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -305,6 +307,9 @@ public class ElderTest {
 		final Activity_laoren screen = Robolectric.buildActivity(Activity_laoren.class,
 				new Intent().putExtra("user", owner).putExtra("position", 0)).setup().get();
 		Backends.await(() -> "13911112222".equals(text(screen, R.id.laoren_watchsim)));
+		// 标题栏透明, 它后面的底色不透明, 白字才看得清
+		View bar = screen.findViewById(R.id.laoren_biaotilan);
+		assertEquals(0xFF, Color.alpha(((ColorDrawable) ((View) bar.getParent()).getBackground()).getColor()));
 		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.laoren_gongneng);
 		clickItem(grid, 0);
 		Intent call = shadowOf(screen).getNextStartedActivity();

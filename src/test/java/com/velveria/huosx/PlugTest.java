@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
@@ -263,6 +265,9 @@ public class PlugTest {
 		home(owner[0]);
 		Activity_Plug screen = plugScreen(owner, pid);
 		assertEquals("客厅插座(" + screen.getString(R.string.online) + ")", text(screen, R.id.biaotilan_biaoti_));
+		// 标题栏透明, 它后面的底色不透明, 白字才看得清
+		View bar = screen.findViewById(R.id.plug_biaotilan);
+		assertEquals(0xFF, Color.alpha(((ColorDrawable) ((View) bar.getParent()).getBackground()).getColor()));
 		assertEquals(screen.getString(R.string.plugswitchclose), text(screen, R.id.plug_switch));
 
 		press(screen.findViewById(R.id.plug_switch));
