@@ -2,7 +2,6 @@ package com.velveria.huosx;
 
 import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +52,6 @@ import com.velveria.huosx.em.ui.ChatActivity;
 import com.velveria.huosx.http.FAMILY;
 import com.velveria.huosx.service.LocationService;
 import com.velveria.huosx.util.Utils;
-import com.velveria.huosx.util.map.GpsToBD;
 
 /** Locations: the reporting service, the family map, a member's history track, the watch's position. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,18 +268,20 @@ public class LocationTest {
 	@Test
 	public void theWatchsLastGpsPositionIsShownInBaiduCoordinates() throws Exception {
 		String user = newUser();
+		String elder = server.addElder(user, "张桂兰", "11010519460312002X");
+		server.addDevice(elder, "1", "868120000000001", "手表", "13911112222");
 		server.addWatchPosition("868120000000001", 28.23, 112.85, "岳麓区桐梓坡路", System.currentTimeMillis() - 600000);
 		server.addWatchPosition("868120000000001", 28.233737, 112.857898, "岳麓区麓谷大道", System.currentTimeMillis());
-		Intent locate = new Intent().putExtra("oldmanId", "1").putExtra("userName", user)
+		Intent locate = new Intent().putExtra("oldmanId", elder).putExtra("userName", user)
 				.putExtra("deviceId", "868120000000001");
 		final Activity_dingwei watch = Robolectric.buildActivity(Activity_dingwei.class, locate).setup().get();
 		final BaiduMap baidu = baiduMap(watch, R.id.bmapView);
 		Backends.await(() -> baidu.getInfoWindow() != null);
 
-		LatLng gps = new LatLng(28.233737, 112.857898);
 		LatLng shown = overlays(baidu, Marker.class).get(0).getPosition();
-		assertEquals(GpsToBD.getInstance().getBDLalng(gps).toString(), shown.toString());
-		assertNotEquals(gps.toString(), shown.toString());
+		// BD-09 of that GPS point, worked out apart from the app (WGS-84 -> GCJ-02 -> BD-09 by the published formulas)
+		assertEquals(28.235908, shown.latitude, 1e-6);
+		assertEquals(112.869933, shown.longitude, 1e-6);
 		assertTrue(((TextView) baidu.getInfoWindow().getView()).getText().toString().startsWith("岳麓区麓谷大道\n"));
 
 		Robolectric.buildActivity(Activity_dingwei.class, locate.putExtra("deviceId", "868120000000002")).setup();

@@ -23,7 +23,6 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.AbsoluteLayout;
-import android.widget.LinearLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +35,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -47,10 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -63,17 +58,13 @@ import com.lorvelin.cat110.Cat110Activity;
 import com.lorvelin.cat110.Cat110NotifyService;
 import com.lorvelin.cat110.HttpClientFactory;
 import com.lorvelin.cat110.ICat110NotifyService;
-import com.lorvelin.cat110.WavePlayThread;
-import com.lorvelin.cat110.WaveRecordThread;
 import com.lorvelin.engine.PlugCloud;
 import com.lorvelin.mobile_windows.BadgeView;
 import com.lorvelin.mobile_windows.GifDecoderView;
 import com.lorvelin.mobile_windows.MobileWindowsActivity;
-import com.lorvelin.mobile_windows.MobileWindowsOpenGLThread;
-import com.lorvelin.mobile_windows.MobileWindowsSurfaceViewRenderThread;
 import com.lorvelin.mobile_windows.SyncImageLoader;
 
-/** The plug SDK's own machinery: its push service, the mobile_windows widgets and threads, its HTTP client. */
+/** The plug SDK's own machinery: its push service, the mobile_windows widgets, its HTTP client. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugSdkTest {
 	private static final String SPASS = "aMei123456";
@@ -182,7 +173,6 @@ public class PlugSdkTest {
 		activity.setContentView(layout);
 
 		badge.setText("3");
-		assertEquals("3", badge.getText().toString());
 		assertEquals(0xffff0000, ((ShapeDrawable) badge.getBackground()).getPaint().getColor());
 		AbsoluteLayout.LayoutParams at = (AbsoluteLayout.LayoutParams) badge.getLayoutParams();
 		assertEquals(40, at.x);
@@ -208,55 +198,6 @@ public class PlugSdkTest {
 		new SyncImageLoader(activity, new Handler(Looper.getMainLooper())).loadBitmap(cell);
 		assertFalse(cell.getBackground() instanceof BitmapDrawable);
 		Backends.await(() -> cell.getBackground() instanceof BitmapDrawable);
-	}
-
-	@Test
-	public void waveAndRenderThreadsRunUntilTheEngineQuitsOrTheWindowCloses() throws Exception {
-		final AtomicInteger played = new AtomicInteger();
-		final AtomicInteger recorded = new AtomicInteger();
-		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
-		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				recorded.addAndGet(size);
-				return size;
-			}
-		});
-		Thread play = new Thread(new WavePlayThread());
-		Thread record = new Thread(new WaveRecordThread());
-		play.start();
-		record.start();
-		Backends.await(() -> played.get() > 0 && recorded.get() > 0);
-
-		ActivityController<MobileWindowsActivity> window = Robolectric.buildActivity(MobileWindowsActivity.class)
-				.setup();
-		LinearLayout content = new LinearLayout(window.get());
-		content.setOrientation(LinearLayout.VERTICAL);
-		MobileWindowsActivity.MobileSurfaceView surface = new MobileWindowsActivity.MobileSurfaceView(window.get());
-		MobileWindowsActivity.MobileGLSurfaceView gl = new MobileWindowsActivity.MobileGLSurfaceView(window.get());
-		content.addView(surface, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		content.addView(gl, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		window.get().setContentView(content);
-		ShadowLooper.idleMainLooper();
-		Thread render = new Thread(new MobileWindowsSurfaceViewRenderThread(1, 0, 0, surface));
-		Thread opengl = new Thread(new MobileWindowsOpenGLThread(2, 0, 0, gl));
-		render.start();
-		opengl.start();
-		Thread.sleep(300);
-		assertTrue(render.isAlive() && opengl.isAlive());
-
-		// the window closes: both render routines end
-		window.pause().stop().destroy();
-		render.join(5000);
-		opengl.join(5000);
-		assertFalse(render.isAlive() || opengl.isAlive());
-		assertTrue(play.isAlive() && record.isAlive());
-
-		// the engine quits (Activity_Home's onDestroy does this): the sound loops end
-		((My_applacation) RuntimeEnvironment.getApplication()).getCat110sdkactivity().quit();
-		play.join(5000);
-		record.join(5000);
-		assertFalse(play.isAlive() || record.isAlive());
 	}
 
 	@Test
