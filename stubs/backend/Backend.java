@@ -418,6 +418,11 @@ class Backend {
 		}
 		f.members.put(member, new Member(member, role, "1"));
 		familyOf.put(member, f.id);
+		// 家庭也是聊天群: 告诉聊天服务 (com.hyphenate 替身) 两个群现在的成员
+		com.hyphenate.chat.EMClient.getInstance().chatManager().setGroupMembers(f.id, f.members.keySet());
+		if (old != null) {
+			com.hyphenate.chat.EMClient.getInstance().chatManager().setGroupMembers(old.id, old.members.keySet());
+		}
 	}
 
 	/** phone 所在家庭的成员 (含本人), 按加入先后; 没有家庭时只有本人. */

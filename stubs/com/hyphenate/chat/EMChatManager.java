@@ -1,11 +1,15 @@
 // Stand-in for the Hyphenate chat SDK (com.hyphenate.chat.EMChatManager): an in-memory chat
 // service for this process. Each user has his own conversations; a sent message is stored, read,
 // in the sender's conversation with the peer and, unread, in the peer's conversation with the
-// sender. When the peer is the logged-in user the registered listeners get onMessageReceived.
+// sender. A group message (EMMessage.ChatType.GroupChat) goes, unread, into the group's conversation
+// of each other member; the members are the chat server's side, set by the app's server with
+// setGroupMembers. When a receiver is the logged-in user the registered listeners get onMessageReceived.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +20,8 @@ public class EMChatManager {
 	private final EMClient client;
 	/** 用户名 -> (对方用户名 -> 会话) */
 	private final Map<String, Map<String, EMConversation>> stores = new HashMap<String, Map<String, EMConversation>>();
+	/** 群 ID -> 成员 */
+	private final Map<String, List<String>> groups = new HashMap<String, List<String>>();
 	private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
 
 	EMChatManager(EMClient client) {
@@ -50,16 +56,25 @@ public class EMChatManager {
 		return new HashMap<String, EMConversation>(stores.get(user));
 	}
 
-	/** 当前用户与 username 的会话，不存在时新建 */
-	public synchronized EMConversation getConversation(String username) {
+	/** 聊天服务器一方: 群 groupId 现在的成员 (app 的服务器在成员变动时告诉它) */
+	public synchronized void setGroupMembers(String groupId, Collection<String> members) {
+		groups.put(groupId, new ArrayList<String>(members));
+	}
+
+	/** 当前用户的会话 id (对方账号或群 ID)；不存在时 createIfNotExists 则按 type 新建，否则为 null */
+	public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type,
+			boolean createIfNotExists) {
 		String user = client.getCurrentUser();
 		if (user == null) {
 			throw new IllegalStateException("chat: not logged in");
 		}
-		return conversation(user, username);
+		if (!createIfNotExists && (!stores.containsKey(user) || !stores.get(user).containsKey(id))) {
+			return null;
+		}
+		return conversation(user, id, type);
 	}
 
-	private EMConversation conversation(String owner, String peer) {
+	private EMConversation conversation(String owner, String peer, EMConversation.EMConversationType type) {
 		Map<String, EMConversation> store = stores.get(owner);
 		if (store == null) {
 			store = new HashMap<String, EMConversation>();
@@ -67,24 +82,37 @@ public class EMChatManager {
 		}
 		EMConversation c = store.get(peer);
 		if (c == null) {
-			c = new EMConversation(EMConversation.EMConversationType.Chat);
+			c = new EMConversation(type);
 			store.put(peer, c);
 		}
 		return c;
 	}
 
-	/** 发送消息：存入双方的会话；收信人为当前用户时通知监听器 */
+	/** 发送消息：存入发信人和收信人 (群聊为群里其他成员) 的会话；收信人有当前用户时通知监听器 */
 	public void sendMessage(EMMessage message) {
-		EMMessage received;
+		EMMessage received = null;
 		synchronized (this) {
 			String user = client.getCurrentUser();
 			if (user == null || !user.equals(message.getFrom())) {
 				throw new IllegalStateException("chat: sender " + message.getFrom() + " is not logged in");
 			}
-			conversation(user, message.getTo()).addMessage(message);
-			received = message.copyForReceiver();
-			conversation(message.getTo(), user).addMessage(received);
-			if (!message.getTo().equals(user)) {
+			boolean group = message.chatType == EMMessage.ChatType.GroupChat;
+			EMConversation.EMConversationType type = group ? EMConversation.EMConversationType.GroupChat
+					: EMConversation.EMConversationType.Chat;
+			conversation(user, message.getTo(), type).addMessage(message);
+			List<String> receivers = !group ? Collections.singletonList(message.getTo())
+					: groups.containsKey(message.getTo()) ? groups.get(message.getTo()) : Collections.<String>emptyList();
+			for (String receiver : receivers) {
+				if (group && receiver.equals(user)) {
+					continue;
+				}
+				EMMessage copy = message.copyForReceiver();
+				conversation(receiver, group ? message.getTo() : user, type).addMessage(copy);
+				if (receiver.equals(user)) {
+					received = copy;
+				}
+			}
+			if (received == null) {
 				return;
 			}
 		}

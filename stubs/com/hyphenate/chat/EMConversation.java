@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate chat SDK (com.hyphenate.chat.EMConversation): the messages with one
-// peer, in memory.
+// peer or in one group, in memory.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;

@@ -1,14 +1,19 @@
-// Stand-in for the Hyphenate chat SDK (com.hyphenate.chat.EMMessage): a one-to-one text message,
-// kept in memory by EMChatManager.
+// Stand-in for the Hyphenate chat SDK (com.hyphenate.chat.EMMessage): a text message to one user or
+// to a group, kept in memory by EMChatManager.
 package com.hyphenate.chat;
 
 public class EMMessage {
+	public enum ChatType {
+		Chat, GroupChat, ChatRoom
+	}
+
 	private final String from;
 	private final String to;
 	private final long msgTime;
 	private final EMTextMessageBody body;
 	/** 未读（仅收到的消息为 true） */
 	boolean unread;
+	ChatType chatType = ChatType.Chat;
 
 	private EMMessage(String from, String to, long msgTime, EMTextMessageBody body) {
 		this.from = from;
@@ -29,7 +34,12 @@ public class EMMessage {
 	EMMessage copyForReceiver() {
 		EMMessage m = new EMMessage(from, to, msgTime, body);
 		m.unread = true;
+		m.chatType = chatType;
 		return m;
+	}
+
+	public void setChatType(ChatType chatType) {
+		this.chatType = chatType;
 	}
 
 	public String getFrom() {

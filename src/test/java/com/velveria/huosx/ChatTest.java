@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowProcess;
 import backend.BackendServer;
 
 import com.velveria.huosx.activity.Activity_Home;
+import com.velveria.huosx.activity.Activity_showLocation;
 import com.velveria.huosx.em.ui.ChatActivity;
 import com.velveria.huosx.em.ui.Conversationlist;
 import com.velveria.huosx.util.PreferencesUtils;
@@ -102,6 +104,40 @@ public class ChatTest {
 		assertEquals(1, ((ListView) chat.findViewById(R.id.em_chat_list)).getAdapter().getCount());
 		backTo(home);
 		assertEquals(View.INVISIBLE, badge.getVisibility());
+	}
+
+	@Test
+	public void aFamilyGroupMessageReachesTheOtherMemberAsTheGroupConversation() throws Exception {
+		String me = newUser();
+		String son = newUser();
+		server.addFamilyMember(me, son, "0");
+		final Activity_Home home = Robolectric.buildActivity(Activity_Home.class, loggedIn(me)).setup().get();
+		Backends.await(() -> home.findViewById(R.id.member_content).getVisibility() == View.VISIBLE);
+		clickItem((GridView) home.findViewById(R.id.member_function), 0);
+		Activity_showLocation map = Robolectric.buildActivity(Activity_showLocation.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		map.findViewById(R.id.dfb_chatroom).performClick();
+		Intent group = shadowOf(map).getNextStartedActivity();
+		String groupId = group.getStringExtra("userId");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, group).setup().get();
+		((EditText) chat.findViewById(R.id.em_chat_input)).setText("今晚回家吃饭");
+		Backends.tap(chat.findViewById(R.id.em_chat_send));
+		assertEquals(1, ((ListView) chat.findViewById(R.id.em_chat_list)).getAdapter().getCount());
+
+		Activity_Home sons = Robolectric.buildActivity(Activity_Home.class, loggedIn(son)).setup().get();
+		sons.findViewById(R.id.member_msg_).performClick();
+		Conversationlist conversations = Robolectric.buildActivity(Conversationlist.class,
+				shadowOf(sons).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) conversations.findViewById(R.id.em_conversation_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(groupId + "（1条未读）", row(list, 0, android.R.id.text1));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent talk = shadowOf(conversations).getNextStartedActivity();
+		assertEquals(2, talk.getIntExtra("chatType", 0));
+		ListView messages = (ListView) Robolectric.buildActivity(ChatActivity.class, talk).setup().get()
+				.findViewById(R.id.em_chat_list);
+		assertEquals(me, row(messages, 0, android.R.id.text1).split(" ")[0]);
+		assertEquals("今晚回家吃饭", row(messages, 0, android.R.id.text2));
 	}
 
 	@Test

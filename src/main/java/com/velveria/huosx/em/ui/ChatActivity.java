@@ -35,6 +35,8 @@ public class ChatActivity extends BaseActivity {
 	public static ChatActivity activityInstance;
 	/** 聊天对象：对方账号或群 ID */
 	public String toChatUsername;
+	/** 1 单聊，2 群聊 */
+	private int chatType;
 
 	@ViewInject(R.id.em_chat_title)
 	private TextView title;
@@ -75,8 +77,8 @@ public class ChatActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activityInstance = this;
-		// "chatType"（1 单聊，2 群聊）暂不区分：消息都按 userId 单聊发送，群聊随群聊功能实现
 		toChatUsername = getIntent().getStringExtra("userId");
+		chatType = getIntent().getIntExtra("chatType", 1);
 		title.setText(toChatUsername);
 		adapter = new MessageAdapter();
 		listView.setAdapter(adapter);
@@ -117,6 +119,9 @@ public class ChatActivity extends BaseActivity {
 			return;
 		}
 		EMMessage message = EMMessage.createTxtSendMessage(content, toChatUsername);
+		if (chatType == 2) {
+			message.setChatType(EMMessage.ChatType.GroupChat);
+		}
 		EMClient.getInstance().chatManager().sendMessage(message);
 		input.setText("");
 		refresh();
@@ -135,8 +140,9 @@ public class ChatActivity extends BaseActivity {
 	private void refresh() {
 		messages.clear();
 		if (toChatUsername != null && EMClient.getInstance().getCurrentUser() != null) {
-			EMConversation conversation = EMClient.getInstance().chatManager()
-					.getConversation(toChatUsername);
+			EMConversation conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
+					chatType == 2 ? EMConversation.EMConversationType.GroupChat
+							: EMConversation.EMConversationType.Chat, true);
 			if (conversation != null) {
 				messages.addAll(conversation.getAllMessages());
 				conversation.markAllMessagesAsRead();
