@@ -107,8 +107,7 @@ public class CameraTest {
 		final Activity_laoren two = Robolectric.buildActivity(Activity_laoren.class,
 				new Intent().putExtra("user", owner).putExtra("position", 0)).setup().get();
 		Backends.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-		grid = (AdapterView<?>) two.findViewById(R.id.laoren_gongneng);
-		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		clickItem((AdapterView<?>) two.findViewById(R.id.laoren_gongneng), 2);
 		AdapterView<?> cameras = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_selecdtlist);
 		clickItem(cameras, 1);
 		open = shadowOf(two).getNextStartedActivity();
