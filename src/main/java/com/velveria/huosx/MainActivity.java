@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(String shouji, String mima) {
-		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String format = dateFormat.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();
 		sign.put("POSITION/k", "");

@@ -569,7 +569,7 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 	private String getrequest(String versioncode,int type,Cat110SDKActivity.MsgItem item) {
 		String loginstr;
 		// 获取出当期时间做成流水号
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 		// 页面提交数据
 		Map<String, String> sign = new HashMap<String, String>();

@@ -205,7 +205,7 @@ public class Activity_about extends BaseActivity{
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(final String versioncode,int type,Cat110SDKActivity.MsgItem item) {
 		// The formatted time is used as the request SNID.
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 
 		Map<String, String> sign = new HashMap<String, String>();

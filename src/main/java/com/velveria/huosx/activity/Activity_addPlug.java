@@ -233,7 +233,7 @@ public class Activity_addPlug extends Activity implements View.OnClickListener{
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(){
 
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 	    String time = format.format(new Date());
 		
 		Map<String, String> map_sign = new HashMap<String, String>();

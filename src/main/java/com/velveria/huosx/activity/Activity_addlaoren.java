@@ -727,7 +727,7 @@ public class Activity_addlaoren extends BaseActivity {
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(String shoujistr, String nicknamestr, String detailadrrstr, String birthdaystr,
 			String icepersonstr, String idcardstr, String namestr, String contactstr, String sexstr) {
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();
 		sign.put("POSITION/k", "");

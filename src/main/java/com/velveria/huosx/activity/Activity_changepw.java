@@ -197,7 +197,7 @@ public class Activity_changepw extends BaseActivity {
 	private String getRetrievePwdRequest(String usernum, String usrpassword,
 			String newpassword) {
 		
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 	    String time = format.format(new Date());
 		
 		Map<String, String> map_sign = new HashMap<String, String>();

@@ -416,7 +416,7 @@ public class Activity_forgetpwd extends BaseActivity {
 	@SuppressLint("SimpleDateFormat")
 	private String getSecCodeRequest(String phoneNum2, String type) {
 		String loginstr;
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 
 		Map<String, String> sign = new HashMap<String, String>();
@@ -448,7 +448,7 @@ public class Activity_forgetpwd extends BaseActivity {
 	private String getRetrievePwdRequest(String phoneNum2, String newPwdMD5_,
 			String secCode_, String smsid2) {
 		String loginstr;
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 
 		Map<String, String> sign = new HashMap<String, String>();

@@ -597,7 +597,7 @@ public class Activity_laoren extends BaseActivity implements  Thread.UncaughtExc
     @SuppressLint("SimpleDateFormat")
     private String getrequest()
     {
-        DateFormat df =  new SimpleDateFormat("yyyyMMddHHmmssmmm");
+        DateFormat df =  new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String time = df.format(new Date());
         Map<String, String> sign = new HashMap<String, String>();
         sign.put("POSITION/k", "");

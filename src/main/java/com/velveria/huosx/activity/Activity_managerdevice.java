@@ -408,7 +408,7 @@ public class Activity_managerdevice extends BaseActivity {
 
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(String deviceid, String isdefault) {
-		DateFormat df = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		// SNID is formed from the current time in the pattern above.
 		String SNID = df.format(new Date());
 		Map<String, String> SIGN1 = new HashMap<String, String>();

@@ -450,7 +450,7 @@ public class Activity_mydoc extends BaseActivity {
 
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(String shouji, String nickname, String sex) {
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();
 		sign.put("POSITION/k", "");

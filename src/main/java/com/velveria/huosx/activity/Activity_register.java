@@ -498,7 +498,7 @@ public class Activity_register extends BaseActivity {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(String shouji, String mima, String code, String id) {
-		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String format = dateFormat.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();
 		sign.put("POSITION/k", "");
@@ -529,7 +529,7 @@ public class Activity_register extends BaseActivity {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private String getRegisterRequest(String shouji, String type) {
-		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String format = dateFormat.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();
 		sign.put("POSITION/k", "");

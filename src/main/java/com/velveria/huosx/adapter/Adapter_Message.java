@@ -253,7 +253,7 @@ public class Adapter_Message extends BaseAdapter {
 	 * 获得网络请求的数据
 	 */
 	private String getRequestResultApply(String noticeid, String status) {
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		Date date = new Date();
 		String time = format.format(date);
 		Map<String, String> sign = new HashMap<String, String>();

@@ -506,7 +506,7 @@ public class Fragment_familise extends BaseFragment implements View.OnClickListe
     private String getrequest(String username) {
 
         // SNID is the formatted current time.
-        DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+        DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String time = format.format(new Date());
         Map<String, String> sign = new HashMap<>();
         sign.put("POSITION/k", "");

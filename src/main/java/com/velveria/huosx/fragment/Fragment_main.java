@@ -693,7 +693,7 @@ public class Fragment_main extends BaseFragment implements OnClickListener,
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(String username) {
 
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();
 		sign.put("POSITION/k", "");

@@ -412,7 +412,7 @@ public class Fragment_wode extends BaseFragment implements OnClickListener {
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest() {
 
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm"); // 实例化时间类
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS"); // 实例化时间类
 		String time = format.format(new Date()); // 获取当前系统时间
 
 		Map<String, String> sign = new HashMap<String, String>();

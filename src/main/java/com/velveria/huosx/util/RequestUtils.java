@@ -98,7 +98,7 @@ public class RequestUtils {
 	// 设置请求头信息
 	private GII_HEAD setRequestHead() {
 		// 获取当前时间
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();
 		sign.put("POSITION/k", "");

@@ -170,7 +170,7 @@ public class SelectAccountType extends BaseActivity {
 	@SuppressWarnings("unused")
 	private String getrequest(String username, String username2,String type) {
 		/* SNID */
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		Date date = new Date();
 		String time = format.format(date);
 		Map<String, String> sign = new HashMap<String, String>();

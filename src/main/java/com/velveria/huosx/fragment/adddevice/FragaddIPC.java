@@ -350,7 +350,7 @@ if(DataSingleton.getDevicescancode()!=null&&!"".equals(DataSingleton.getDevicesc
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest() {
 		// The request serial id SNID is built from the current local time.
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new java.util.Date());
 		Map<String, String> sign = new HashMap<String, String>();
 		sign.put("POSITION/k", "");

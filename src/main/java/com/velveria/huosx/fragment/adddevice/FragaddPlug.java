@@ -503,7 +503,7 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(String shouji, String spassword, long newUid) {
 		//生成时间戳，作为snid
-		 DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");  
+		 DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");  
         String time = format.format(new Date());  
 		//sign签名的位置参数
 		Map<String,String> sign=new HashMap<String, String>();

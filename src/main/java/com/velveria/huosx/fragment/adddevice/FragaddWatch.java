@@ -582,7 +582,7 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(String simstr,String imeistr,String invokecodestr,int flag){
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 		Map<String,String> sign = new HashMap<String, String>();
 		sign.put("POSITION/k", "");

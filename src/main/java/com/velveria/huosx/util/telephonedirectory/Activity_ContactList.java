@@ -422,7 +422,7 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(List<LINKMAN> list) {
-		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = dateFormat.format(new Date());
 		// 封装GII_Head
 		Map<String, String> sign = new HashMap<String, String>();

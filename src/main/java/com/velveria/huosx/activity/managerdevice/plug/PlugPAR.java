@@ -328,7 +328,7 @@ public class PlugPAR extends BaseActivity {
     @SuppressLint("SimpleDateFormat")
     private String getrequest(String deviceid) {
         // The formatted current time becomes the request's SNID.
-        DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+        DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String str = format.format(curDate);
         Map<String, String> sign = new HashMap<String, String>();

@@ -295,7 +295,7 @@ public class UpdateOrAddContact extends BaseActivity {
 
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest() {
-		DateFormat f = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat f = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = f.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();
 		// The sign list holds one map, with empty values under "POSITION/k" and "RANDOMCODE/v".

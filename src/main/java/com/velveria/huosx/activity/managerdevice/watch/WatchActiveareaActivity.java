@@ -312,7 +312,7 @@ public class WatchActiveareaActivity extends BaseActivity implements View.OnClic
 	private String getRequestResultLook(String imei,String manid,String username) {
 		// The trailing "mmm" repeats the minutes padded to three digits. At 14:05:09 the time part
 		// reads "140509005".
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 
 		Map<String, String> sign = new HashMap<String, String>();
@@ -357,7 +357,7 @@ public class WatchActiveareaActivity extends BaseActivity implements View.OnClic
 	private String getRequestResultDel(String imei,String manId,String userName,
 			List<AREA> areaList) {
 
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();
 		sign.put("POSITION/k", "");

@@ -269,7 +269,7 @@ public class WatchRate extends BaseActivity {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(String rate){
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();
 		sign.put("POSITION/k", "");

@@ -355,7 +355,7 @@ public class WatchWhitelist extends BaseActivity {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(int type) {
-		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssmmm");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();
 		sign.put("POSITION/k", "");
