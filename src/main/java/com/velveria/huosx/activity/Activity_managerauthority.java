@@ -317,8 +317,7 @@ public class Activity_managerauthority extends BaseActivity {
 
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(int type) {
-		// SNID is the current time. The trailing "mmm" is the minute field again, padded to three
-		// digits, so 14:05:09 ends in "140509005".
+		// SNID is the current time.
 		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = dateFormat.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();

@@ -317,8 +317,6 @@ public class Activity_managercommunity extends BaseActivity {
 
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(int type) {
-		// The trailing "mmm" repeats the minute field, padded to three digits, so 14:05:09 ends in
-		// "140509005".
 		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = dateFormat.format(new Date());
 		Map<String, String> sign = new HashMap<String, String>();

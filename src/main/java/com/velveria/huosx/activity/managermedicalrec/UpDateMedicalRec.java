@@ -492,8 +492,6 @@ public class UpDateMedicalRec extends BaseActivity {
 	@SuppressLint("SimpleDateFormat")
 	private String getrequest(int type) {
 		String loginstr;
-		// The trailing mmm repeats the minute, padded to three digits (minute 7 gives 007), so two
-		// requests in the same second share an SNID.
 		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 		java.util.Map<String, String> sign = new HashMap<String, String>();

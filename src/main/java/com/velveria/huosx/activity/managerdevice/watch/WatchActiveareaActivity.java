@@ -310,8 +310,6 @@ public class WatchActiveareaActivity extends BaseActivity implements View.OnClic
 	 * @return
 	 */
 	private String getRequestResultLook(String imei,String manid,String username) {
-		// The trailing "mmm" repeats the minutes padded to three digits. At 14:05:09 the time part
-		// reads "140509005".
 		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String time = format.format(new Date());
 
