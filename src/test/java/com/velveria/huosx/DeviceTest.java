@@ -141,6 +141,10 @@ public class DeviceTest {
 		ask.findViewById(R.id.dialog_yes_).performClick();
 		Backends.await(() -> drawer.getAdapter().getView(1, null, drawer)
 				.findViewById(R.id.item_devicelist_default).getVisibility() == View.GONE);
+		server.removeGuardian(man, owner);
+		clickItem(drawer, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_).performClick();
+		Backends.await(() -> "您不是该老人的监护人".equals(text(list, R.id.device_doc)));
 
 		Backends.tap(list.findViewById(R.id.device_watch_));
 		assertEquals(WatchPAR.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

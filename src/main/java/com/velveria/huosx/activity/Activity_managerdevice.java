@@ -349,7 +349,9 @@ public class Activity_managerdevice extends BaseActivity {
 	private void upload(final int position, final String deviceid, final String isdefault) {
 
 		// The request runs on a worker thread. The list refresh reaches the UI only through
-		// mHandler.
+		// mHandler. The clicked entry is taken here, on the UI thread, because closing the drawer
+		// empties getlist while the request is in flight.
+		final DEVICEINFO device = getlist.get(position);
 		new Thread(new Runnable() {
 			private String code;
 			@Override
@@ -374,13 +376,17 @@ public class Activity_managerdevice extends BaseActivity {
 					// On success the flag is written to the clicked entry and to every entry in
 					// the full list with the same device id, so both lists agree.
 					if ("0000".equals(code)) {
-						getlist.get(position).setLV(isdefault);
+						device.setLV(isdefault);
 						for(int i=0;i<deviceinfolist.size();i++){
 							if(deviceinfolist.get(i).getDEVICEID().equals(deviceid)){
 								deviceinfolist.get(i).setLV(isdefault);
 							}
 						}
 							mg.what = 8888;
+							mHandler.sendMessage(mg);
+						}else{
+							// Any other code shows the server's text, like a transport failure.
+							mg.what = 9999;
 							mHandler.sendMessage(mg);
 						}
 
