@@ -50,6 +50,7 @@ import com.velveria.huosx.activity.managerdevice.watch.WatchRange;
 import com.velveria.huosx.activity.managerdevice.watch.WatchRate;
 import com.velveria.huosx.activity.managerdevice.watch.WatchWhitelist;
 import com.velveria.huosx.bean.DataSingleton;
+import com.velveria.huosx.http.WebServiceEngine;
 import com.velveria.huosx.util.Utils;
 import com.velveria.huosx.util.scanner.CaptureActivity;
 import com.velveria.huosx.view.wheel.WheelView;
@@ -422,6 +423,13 @@ public class DeviceTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delActivearea_confirm).performClick();
 		Backends.await(() -> all.getAdapter().getCount() == 0);
 		assertTrue(ShadowToast.showedToast("删除成功"));
+
+		// no answer from the network: the loading dialog closes and says so
+		WebServiceEngine.getInstance().setURL("http://127.0.0.1:1" + BackendServer.SOAP_PATH);
+		WatchActiveareaActivity offline = Robolectric.buildActivity(WatchActiveareaActivity.class, asked.intent)
+				.setup().get();
+		awaitToast(offline.getString(R.string.connecterror));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -101,8 +101,7 @@ public class WatchActiveareaActivity extends BaseActivity implements View.OnClic
 		mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				// Only the LOOK and DEL codes have cases. REQFAILED and the 8080 message sent by
-				// httppost reach default and do nothing here.
+				// The 8080 message sent by httppost reaches default and does nothing here.
 				switch (msg.what) {
 				case LOOKSUCCESS:
 					LoadingDialog.dismiss();
@@ -135,6 +134,12 @@ public class WatchActiveareaActivity extends BaseActivity implements View.OnClic
 					}else{
 						Utils.showToast(WatchActiveareaActivity.this, backHints[1]);
 					}
+					break;
+				case REQFAILED:
+					// A transport failure of either request: backHints holds httppost's reply.
+					LoadingDialog.dismiss();
+					deleteDialog.dismiss();
+					Utils.showToast(WatchActiveareaActivity.this, backHints[1]);
 					break;
 
 				default:
