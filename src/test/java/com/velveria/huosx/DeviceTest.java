@@ -360,6 +360,7 @@ public class DeviceTest {
 				shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
 		WheelView wheel = (WheelView) rate.findViewById(R.id.mins_pin);
 		assertEquals("30", wheel.getAdapter().getItem(wheel.getCurrentItem()));
+		assertEquals(rate.getString(R.string.watch_null), text(rate, R.id.time_pinlv_text));
 		wheel.setCurrentItem(2);
 		Backends.tap(rate.findViewById(R.id.biaotilan_gongneng_2));
 		Backends.await(() -> rate.isFinishing());

@@ -109,8 +109,8 @@ public class WatchRate extends BaseActivity {
 		SysApplication.getInstance().addActivity(this);
 		//上个页面的设定频率
 		Intent intent = this.getIntent();
-		// This is the rate in minutes as a numeric string. initwheel parses it, so it must be
-		// present and be a multiple of 5 from 5 to 60.
+		// This is the rate in minutes as a numeric string, a multiple of 5 from 5 to 60. A watch
+		// with no rate passes null or "": the screen then says so and the wheel starts at 30.
 		currentrate = intent.getStringExtra("currentrate");
 		gson = new Gson();
 		LoadingDialog = new ShapeLoadingDialog(this);
@@ -126,7 +126,7 @@ public class WatchRate extends BaseActivity {
 		gongneng2.setVisibility(View.VISIBLE);
 		gongneng2.setText(getString(R.string.baocun));
 		biaoti_.setText(getString(R.string.setwatchrate));
-		time_pinlv_text.setText(currentrate+" "+getString(R.string.watch_rateunit));
+		time_pinlv_text.setText(TextUtils.isEmpty(currentrate) ? getString(R.string.watch_null) : currentrate+" "+getString(R.string.watch_rateunit));
 		watch = DataSingleton.getWatchInstance();
 		initwheel();
 	}
