@@ -39,6 +39,7 @@ import hsl.p2pipcam.nativecaller.DeviceSDK;
 import com.velveria.huosx.activity.Activity_Home;
 import com.velveria.huosx.activity.Activity_adddevice;
 import com.velveria.huosx.activity.Activity_laoren;
+import com.velveria.huosx.http.WebServiceEngine;
 import com.velveria.huosx.util.Utils;
 
 /** The IP camera on the camera SDK stand-in: add one, watch it, logout stops the SDK. */
@@ -133,6 +134,10 @@ public class CameraTest {
 		DeviceSDK.addCamera("VSTC100004", "");
 		server.addDevice(server.addElder(newUser(), "王秀英", "110101195101011236"), "2", "VSTC100004", "卧室", "");
 		addCamera(add, "VSTC100004", "客厅", "该设备已被绑定");
+
+		DeviceSDK.addCamera("VSTC100006", "");
+		WebServiceEngine.getInstance().setURL("http://127.0.0.1:1" + BackendServer.SOAP_PATH);
+		addCamera(add, "VSTC100006", "客厅", add.getString(R.string.connecterror));
 	}
 
 	private static OpenCameraActivity openCamera(String id, String password) {

@@ -332,11 +332,11 @@ if(DataSingleton.getDevicescancode()!=null&&!"".equals(DataSingleton.getDevicesc
 				.sendReq(req, activity);
 		Message message = new Message();
 		mHandler.sendEmptyMessage(8080);
-		// When the first element is not "0", the whole response is kept in tishi and null is
-		// returned, so upload stops without sending 29998 or 29999.
+		// When the first element is not "0", the whole response is kept in tishi, 29999 shows its
+		// text and null is returned, so upload stops.
 		if (!responseString[0].equals("0")) {
 			tishi = responseString;
-			message.what = 9999;
+			message.what = 29999;
 			mHandler.sendMessage(message);
 			responseString = null;
 		}
