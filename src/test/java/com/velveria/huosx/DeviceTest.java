@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -256,6 +257,15 @@ public class DeviceTest {
 		Backends.await(() -> ShadowToast.showedToast("添加设备成功"));
 		add.findViewById(R.id.bt_add_tdcare).performClick();
 		Backends.await(() -> ShadowToast.showedToast("该设备已被绑定"));
+		// left and come back to while the reply is on its way: the reply closes the dialog shown
+		ActivityController<Activity_adddevice> away = Robolectric.buildActivity(Activity_adddevice.class, add.getIntent())
+				.setup();
+		ShadowLooper.idleMainLooper();
+		type(away.get(), R.id.et_add_tdcare, "TD000002");
+		away.get().findViewById(R.id.bt_add_tdcare).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		away.pause().stop().restart().resume();
+		Backends.await(() -> !loading.isShowing());
 
 		Activity_laoren elder = elderScreen(owner);
 		clickItem((AdapterView<?>) elder.findViewById(R.id.laoren_gongneng), 4);

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.velveria.huosx.R;
 import com.velveria.huosx.activity.Activity_adddevice;
 import com.velveria.huosx.bean.DataSingleton;
@@ -97,8 +98,9 @@ public class FragaddTdcare extends Fragment implements OnClickListener {
 	
 	@Override
 	public void onResume() {
-		// Runs on every resume, so the views are looked up again and a new loading dialog replaces
-		// the old one. The view already exists because onCreateView comes before onResume.
+		// Runs on every resume, so the views are looked up again. The loading dialog is made once,
+		// so a request still in flight dismisses the dialog it showed. The view already exists
+		// because onCreateView comes before onResume.
 		init();		
 		Log.i("test", DataSingleton.getDevicescancode() + "2");
 		super.onResume();
@@ -113,8 +115,10 @@ public class FragaddTdcare extends Fragment implements OnClickListener {
 		shake=AnimationUtils.loadAnimation(activityCon, R.anim.shake);
 		
 		gson=new Gson();
-		loadingDialog=new ShapeLoadingDialog(activityCon);
-		loadingDialog.setLoadingText(getString(R.string.loading));
+		if(loadingDialog==null){
+			loadingDialog=new ShapeLoadingDialog(activityCon);
+			loadingDialog.setLoadingText(getString(R.string.loading));
+		}
 	}
 	/**
 	 * 启动倒计时定时器 type为1时使用timer01，否则使用timer02
@@ -218,8 +222,19 @@ public class FragaddTdcare extends Fragment implements OnClickListener {
 		if(responseString != null){
 			String json = responseString[1];
 			Log.i(TAG,json);
-			DataBase db = gson.fromJson(json, DataBase.class);
-			GII_HEAD head = db.getGII_HEAD();
+			DataBase db;
+			try {
+				db = gson.fromJson(json, DataBase.class);
+			} catch (JsonSyntaxException e) {
+				db = null;
+			}
+			GII_HEAD head = db == null ? null : db.getGII_HEAD();
+			// An empty or unreadable reply is a failure with no text of its own.
+			if (head == null) {
+				backHints = null;
+				mHandler.sendEmptyMessage(REQFAILED);
+				return;
+			}
 			code = head.getRESCODE();
 			backHints = new String[2];
 			backHints[0] = "error";
@@ -257,7 +272,7 @@ public class FragaddTdcare extends Fragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(loadingDialog!=null||loadingDialog.isShowing()){
+		if(loadingDialog!=null&&loadingDialog.isShowing()){
 			loadingDialog.dismiss();
 		}
 	}

@@ -262,8 +262,12 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 		
 		gson = new Gson();
 		
-		loadingDialog = new ShapeLoadingDialog(activity);
-		loadingDialog.setLoadingText(getString(R.string.loading));
+		// Made once, so a request still in flight after leaving and returning dismisses the dialog
+		// it showed.
+		if(loadingDialog == null){
+			loadingDialog = new ShapeLoadingDialog(activity);
+			loadingDialog.setLoadingText(getString(R.string.loading));
+		}
 	}
 	/**
 	 * Type 1 counts loading from 120: first tick after 4 s, then one per second, and the task
