@@ -497,7 +497,10 @@ public class DeviceTest {
 		add.findViewById(R.id.addwatch_).performClick();
 		Backends.await(() -> add.findViewById(R.id.addwatch_second).isShown());
 		sms.clearLastSentTextMessageParams();
-		final Activity_adddevice retry = addScreen(owner, man, "1");
+		ActivityController<Activity_adddevice> screen = Robolectric.buildActivity(Activity_adddevice.class,
+				add.getIntent()).setup();
+		ShadowLooper.idleMainLooper();
+		final Activity_adddevice retry = screen.get();
 		type(retry, R.id.addwatch_sim, "13800138009");
 		type(retry, R.id.addwatch_imei, "865000000000009");
 		retry.findViewById(R.id.addwatch_).performClick();
@@ -505,5 +508,14 @@ public class DeviceTest {
 		assertTrue(ShadowToast.showedToast("手表尚未激活, 请发送设置短信"));
 		assertEquals("13800138009,u_sms_ip,865000000000009,203.0.113.10,9402,cmnet,apn",
 				sms.getLastSentTextMessageParams().getText());
+
+		// left while the activation's count and polling run: they end with the screen
+		server.watchSms("13800138009", sms.getLastSentTextMessageParams().getText());
+		type(retry, R.id.addwatch_yanzhengma, server.lastSmsCode(owner));
+		retry.findViewById(R.id.addwatch_invoke_).performClick();
+		Backends.await(() -> retry.getString(R.string.addwatch1).equals(text(retry, R.id.addwatch_doc)));
+		screen.pause().stop().destroy();
+		Thread.sleep(4500);
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -654,6 +654,18 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 		if(loadingDialog != null &&  loadingDialog.isShowing()){
 			loadingDialog.dismiss();
 		}
+		// The countdown and polling timers end with the screen, and their ticks still queued are
+		// dropped: the handler's strings need the fragment attached.
+		if(timer1 != null){
+			timer1.cancel();
+		}
+		if(timer01 != null){
+			timer01.cancel();
+		}
+		if(timer02 != null){
+			timer02.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	/**
