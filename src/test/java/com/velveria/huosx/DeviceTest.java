@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,6 +174,12 @@ public class DeviceTest {
 		assertFalse(picker.isShowing());
 		assertEquals(add.getString(R.string.smarttdcare), text(add, R.id.selecdevitype_devicetype));
 		assertTrue(add.findViewById(R.id.bt_add_tdcare).isShown());
+		add.findViewById(R.id.selecdevitype_).performClick();
+		ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_selecdtlist);
+		View chosen = again.getAdapter().getView(3, null, again);
+		assertEquals(mark(add, R.drawable.xuanze_selected), mark(chosen));
+		// the row scrolled away is reused for an item not chosen
+		assertEquals(mark(add, R.drawable.xuanze_unselected), mark(again.getAdapter().getView(1, chosen, again)));
 
 		add.findViewById(R.id.biaotilan_gongneng).performClick();
 		Intent scan = shadowOf(add).getNextStartedActivity();
@@ -186,6 +193,15 @@ public class DeviceTest {
 		assertEquals(watch.getString(R.string.selec_watch), text(watch, R.id.selecdevitype_devicetype));
 		assertEquals("865000000000003", text(watch, R.id.addwatch_imei));
 		DataSingleton.setDevicescancode("");
+	}
+
+	private static Drawable.ConstantState mark(Activity screen, int drawable) {
+		return screen.getResources().getDrawable(drawable).getConstantState();
+	}
+
+	/** The selection mark of a row of the device type picker. */
+	private static Drawable.ConstantState mark(View row) {
+		return row.findViewById(R.id.item_devicetypeselect).getBackground().getConstantState();
 	}
 
 	/** The add-device screen with a type already chosen, as the elder screen opens it for an elder without devices. */

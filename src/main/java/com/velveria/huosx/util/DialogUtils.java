@@ -321,11 +321,15 @@ public class DialogUtils {
 				}
 			} else {
 				item.name.setText(devicetp.getName());
-				// The selected image is only set here. An unselected row keeps the layout's
-				// background.
+				// A reused row may come from a single or a selected item, so the mark is shown
+				// and its image set for every row.
+				item.isselected.setVisibility(View.VISIBLE);
 				if (devicetp.isSelec()) {
 					Utils.setBackground(item.isselected,
 							mcontext.getResources().getDrawable(R.drawable.xuanze_selected));
+				} else {
+					Utils.setBackground(item.isselected,
+							mcontext.getResources().getDrawable(R.drawable.xuanze_unselected));
 				}
 			}
 			return convertView;
