@@ -82,11 +82,12 @@ public class FragSelecDeviType extends Fragment implements View.OnClickListener 
 	 * 初始化手动添加手表页面
 	 */
 	public void initaddwatch() {
-		// This works on the transaction left in ft by the last tonext call. It neither begins nor
-		// commits a transaction.
+		// A transaction of its own: the one tonext left in ft is already committed, or there is none.
+		ft = fm.beginTransaction();
 		hideallfragment(ft);
 		fw=new FragaddWatch();
 		ft.add(R.id.frag_content, fw);
+		ft.commit();
 	}
 
 	/**
