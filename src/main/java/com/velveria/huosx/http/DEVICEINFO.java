@@ -100,6 +100,7 @@ public class DEVICEINFO implements Parcelable {
 		dest.writeString(DEVICEID);
 		dest.writeString(DEVICENAME);
 		dest.writeString(SIM);
+		dest.writeString(RATE);
 		dest.writeString(LV);
 		dest.writeString(INSERTTIME);
 	}
@@ -114,6 +115,7 @@ public class DEVICEINFO implements Parcelable {
 			deviceinfo.DEVICEID = source.readString();
 			deviceinfo.DEVICENAME = source.readString();
 			deviceinfo.SIM = source.readString();
+			deviceinfo.RATE = source.readString();
 			deviceinfo.LV = source.readString();
 			deviceinfo.INSERTTIME = source.readString();
 
