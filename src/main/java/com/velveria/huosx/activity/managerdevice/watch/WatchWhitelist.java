@@ -252,11 +252,17 @@ public class WatchWhitelist extends BaseActivity {
 					tishi[0] = "error";
 					tishi[1] = head.getMSG();
 					Message message = new Message();
-					// The row is removed locally only after the server confirms with "0000". Then
-					// 6666 refreshes the list and closes the dialog.
+					// The row is removed locally only after the server confirms with "0000", on the
+					// UI thread that the adapter reads from. Then 6666 refreshes the list and closes
+					// the dialog.
 					if ("0000".equals(code)) {
 						//从列表删
-						WatchWhitelist.this.data.remove(p);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								WatchWhitelist.this.data.remove(p);
+							}
+						});
 						
 						//刷新adapter
 						mHandler.sendEmptyMessage(6666);
