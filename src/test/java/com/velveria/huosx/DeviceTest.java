@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +52,7 @@ import com.velveria.huosx.activity.managerdevice.watch.WatchRange;
 import com.velveria.huosx.activity.managerdevice.watch.WatchRate;
 import com.velveria.huosx.activity.managerdevice.watch.WatchWhitelist;
 import com.velveria.huosx.bean.DataSingleton;
+import com.velveria.huosx.http.WebServiceEngine;
 import com.velveria.huosx.util.Utils;
 import com.velveria.huosx.util.scanner.CaptureActivity;
 import com.velveria.huosx.view.wheel.WheelView;
@@ -141,6 +144,10 @@ public class DeviceTest {
 		ask.findViewById(R.id.dialog_yes_).performClick();
 		Backends.await(() -> drawer.getAdapter().getView(1, null, drawer)
 				.findViewById(R.id.item_devicelist_default).getVisibility() == View.GONE);
+		server.removeGuardian(man, owner);
+		clickItem(drawer, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_).performClick();
+		Backends.await(() -> "您不是该老人的监护人".equals(text(list, R.id.device_doc)));
 
 		Backends.tap(list.findViewById(R.id.device_watch_));
 		assertEquals(WatchPAR.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -167,6 +174,12 @@ public class DeviceTest {
 		assertFalse(picker.isShowing());
 		assertEquals(add.getString(R.string.smarttdcare), text(add, R.id.selecdevitype_devicetype));
 		assertTrue(add.findViewById(R.id.bt_add_tdcare).isShown());
+		add.findViewById(R.id.selecdevitype_).performClick();
+		ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_selecdtlist);
+		View chosen = again.getAdapter().getView(3, null, again);
+		assertEquals(mark(add, R.drawable.xuanze_selected), mark(chosen));
+		// the row scrolled away is reused for an item not chosen
+		assertEquals(mark(add, R.drawable.xuanze_unselected), mark(again.getAdapter().getView(1, chosen, again)));
 
 		add.findViewById(R.id.biaotilan_gongneng).performClick();
 		Intent scan = shadowOf(add).getNextStartedActivity();
@@ -180,6 +193,15 @@ public class DeviceTest {
 		assertEquals(watch.getString(R.string.selec_watch), text(watch, R.id.selecdevitype_devicetype));
 		assertEquals("865000000000003", text(watch, R.id.addwatch_imei));
 		DataSingleton.setDevicescancode("");
+	}
+
+	private static Drawable.ConstantState mark(Activity screen, int drawable) {
+		return screen.getResources().getDrawable(drawable).getConstantState();
+	}
+
+	/** The selection mark of a row of the device type picker. */
+	private static Drawable.ConstantState mark(View row) {
+		return row.findViewById(R.id.item_devicetypeselect).getBackground().getConstantState();
 	}
 
 	/** The add-device screen with a type already chosen, as the elder screen opens it for an elder without devices. */
@@ -251,6 +273,15 @@ public class DeviceTest {
 		Backends.await(() -> ShadowToast.showedToast("添加设备成功"));
 		add.findViewById(R.id.bt_add_tdcare).performClick();
 		Backends.await(() -> ShadowToast.showedToast("该设备已被绑定"));
+		// left and come back to while the reply is on its way: the reply closes the dialog shown
+		ActivityController<Activity_adddevice> away = Robolectric.buildActivity(Activity_adddevice.class, add.getIntent())
+				.setup();
+		ShadowLooper.idleMainLooper();
+		type(away.get(), R.id.et_add_tdcare, "TD000002");
+		away.get().findViewById(R.id.bt_add_tdcare).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		away.pause().stop().restart().resume();
+		Backends.await(() -> !loading.isShowing());
 
 		Activity_laoren elder = elderScreen(owner);
 		clickItem((AdapterView<?>) elder.findViewById(R.id.laoren_gongneng), 4);
@@ -355,6 +386,7 @@ public class DeviceTest {
 				shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
 		WheelView wheel = (WheelView) rate.findViewById(R.id.mins_pin);
 		assertEquals("30", wheel.getAdapter().getItem(wheel.getCurrentItem()));
+		assertEquals(rate.getString(R.string.watch_null), text(rate, R.id.time_pinlv_text));
 		wheel.setCurrentItem(2);
 		Backends.tap(rate.findViewById(R.id.biaotilan_gongneng_2));
 		Backends.await(() -> rate.isFinishing());
@@ -418,6 +450,13 @@ public class DeviceTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delActivearea_confirm).performClick();
 		Backends.await(() -> all.getAdapter().getCount() == 0);
 		assertTrue(ShadowToast.showedToast("删除成功"));
+
+		// no answer from the network: the loading dialog closes and says so
+		WebServiceEngine.getInstance().setURL("http://127.0.0.1:1" + BackendServer.SOAP_PATH);
+		WatchActiveareaActivity offline = Robolectric.buildActivity(WatchActiveareaActivity.class, asked.intent)
+				.setup().get();
+		awaitToast(offline.getString(R.string.connecterror));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -474,7 +513,10 @@ public class DeviceTest {
 		add.findViewById(R.id.addwatch_).performClick();
 		Backends.await(() -> add.findViewById(R.id.addwatch_second).isShown());
 		sms.clearLastSentTextMessageParams();
-		final Activity_adddevice retry = addScreen(owner, man, "1");
+		ActivityController<Activity_adddevice> screen = Robolectric.buildActivity(Activity_adddevice.class,
+				add.getIntent()).setup();
+		ShadowLooper.idleMainLooper();
+		final Activity_adddevice retry = screen.get();
 		type(retry, R.id.addwatch_sim, "13800138009");
 		type(retry, R.id.addwatch_imei, "865000000000009");
 		retry.findViewById(R.id.addwatch_).performClick();
@@ -482,5 +524,14 @@ public class DeviceTest {
 		assertTrue(ShadowToast.showedToast("手表尚未激活, 请发送设置短信"));
 		assertEquals("13800138009,u_sms_ip,865000000000009,203.0.113.10,9402,cmnet,apn",
 				sms.getLastSentTextMessageParams().getText());
+
+		// left while the activation's count and polling run: they end with the screen
+		server.watchSms("13800138009", sms.getLastSentTextMessageParams().getText());
+		type(retry, R.id.addwatch_yanzhengma, server.lastSmsCode(owner));
+		retry.findViewById(R.id.addwatch_invoke_).performClick();
+		Backends.await(() -> retry.getString(R.string.addwatch1).equals(text(retry, R.id.addwatch_doc)));
+		screen.pause().stop().destroy();
+		Thread.sleep(4500);
+		ShadowLooper.idleMainLooper();
 	}
 }

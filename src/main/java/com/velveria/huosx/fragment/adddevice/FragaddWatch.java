@@ -262,8 +262,12 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 		
 		gson = new Gson();
 		
-		loadingDialog = new ShapeLoadingDialog(activity);
-		loadingDialog.setLoadingText(getString(R.string.loading));
+		// Made once, so a request still in flight after leaving and returning dismisses the dialog
+		// it showed.
+		if(loadingDialog == null){
+			loadingDialog = new ShapeLoadingDialog(activity);
+			loadingDialog.setLoadingText(getString(R.string.loading));
+		}
 	}
 	/**
 	 * Type 1 counts loading from 120: first tick after 4 s, then one per second, and the task
@@ -650,6 +654,18 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 		if(loadingDialog != null &&  loadingDialog.isShowing()){
 			loadingDialog.dismiss();
 		}
+		// The countdown and polling timers end with the screen, and their ticks still queued are
+		// dropped: the handler's strings need the fragment attached.
+		if(timer1 != null){
+			timer1.cancel();
+		}
+		if(timer01 != null){
+			timer01.cancel();
+		}
+		if(timer02 != null){
+			timer02.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	/**
