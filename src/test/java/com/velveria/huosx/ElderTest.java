@@ -186,6 +186,25 @@ public class ElderTest {
 		assertEquals(owner, add.getStringExtra("user"));
 	}
 
+	@Test
+	public void eldersTabFallsBackToTheFirstElderWhenThePickedOneIsGone() throws Exception {
+		String guardian = newUser();
+		server.addGuardian(server.addElder(newUser(), "张桂兰", "110105194503120022"), guardian);
+		String later = server.addElder(newUser(), "李淑珍", "110108194807060048");
+		server.addGuardian(later, guardian);
+		ActivityController<Activity_Home> controller = Robolectric.buildActivity(Activity_Home.class, loggedIn(guardian)).setup();
+		Activity_Home home = controller.get();
+		home.findViewById(R.id.tabs_font_zhoubian).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.shouye_laoreliebiao).performClick();
+		clickItem((ListView) shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list), 1);
+		assertEquals("李淑珍", text(home, R.id.shouye_name));
+		server.removeGuardian(later, guardian);
+		loggedIn(guardian);
+		controller.pause().stop().start().resume();
+		assertEquals("1 张桂兰", text(home, R.id.shouye_num) + " " + text(home, R.id.shouye_name));
+	}
+
 	private static Activity_addlaoren addScreen(String user) {
 		return Robolectric.buildActivity(Activity_addlaoren.class,
 				new Intent().putExtra("user", user).putExtra("flag", My_applacation.FLAGADD)).setup().get();

@@ -93,8 +93,11 @@ public class Fragment_laoren extends BaseFragment implements View.OnClickListene
 	       liebiao.setVisibility(View.VISIBLE);
 	       laoren.setVisibility(View.VISIBLE);
 	       kong.setVisibility(View.INVISIBLE);
-	       // posit must be a valid index into the current list. It is kept across restarts, so a
-	       // list that shrank would make get throw.
+	       // posit is kept across restarts; a list that shrank meanwhile falls back to the first
+	       // elder.
+	       if(posit>=oldmanlist.size()){
+	    	   posit=0;
+	       }
 	       MANINFO maninfo=oldmanlist.get(posit);
 	       String namestr=maninfo.getAPPELLATION();
 	       String simstr=maninfo.getSIM();
