@@ -2,6 +2,7 @@ package com.velveria.huosx;
 
 import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +204,25 @@ public class LocationTest {
 		Activity_showLocation map = map();
 		// the stand-in geocoder answers "lat,lng"; the map drops an address's first three characters
 		assertEquals("200000,112.900000", text(map, R.id.tv_showlocation_address));
+		// the route goes to the user's own fix (no line of length 0 is drawn), not to no point
+		map.findViewById(R.id.rl_showlocation_navigation).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowToast.showedToast("抱歉，未找到结果"));
+	}
+
+	@Test
+	public void familyMapSwitchesToAMemberBeforeTheFirstFix() throws Exception {
+		String me = newUser();
+		String near = newUser();
+		server.addFamilyMember(me, near, "1");
+		server.addLocation(near, 28.21, 112.91, "长沙市开福区", System.currentTimeMillis() - 60000);
+		loggedInAndReported(me, 2);
+		System.clearProperty("huosx.location");
+		Activity_showLocation map = map(me, near);
+		map.findViewById(R.id.ll_showlocation_switchuser).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.main_list)).performItemClick(null, 1, 1);
+		assertEquals("长沙市开福区", text(map, R.id.tv_showlocation_address));
 	}
 
 	@Test

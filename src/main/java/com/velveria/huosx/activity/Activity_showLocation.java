@@ -415,6 +415,8 @@ public class Activity_showLocation extends BaseActivity implements View.OnClickL
             tvUsername.setText(loginUsername+getString(R.string.loginuser));
             tvTime.setText(reportTime);
         } else {
+            // Without a stored row the login user's own fix is the destination.
+            enNodeLatLng = point;
             latLngToAddress(point);
         }
     }
@@ -567,10 +569,15 @@ public class Activity_showLocation extends BaseActivity implements View.OnClickL
                         Utils.showToast(con, getString(R.string.historyLocation));
                     }
                     enNodeLatLng = initCurrentInfo(currentInfo);
-                    // mCurrentMark is removed and the map cleared before a fresh z-index 9 marker
-                    // is added for the chosen user, so only that user's marker remains.
-                    mCurrentMark.remove();
-                    if (!(loginUsername).equals(chooseUsername)) {
+                    // mCurrentMark (none before the first fix) is removed and the map cleared before
+                    // a fresh z-index 9 marker is added for the chosen user, so only that user's
+                    // marker remains.
+                    if (mCurrentMark != null) {
+                        mCurrentMark.remove();
+                    }
+                    // loginUsername may hold the nickname by now, so the account name is compared.
+                    if (!DataSingleton.getDataInstance().getGII_IBD().getUSERINFOLIST().get(0).getUSER_NAME()
+                            .equals(chooseUsername)) {
                         tvUsername.setText(currentInfo.getNickname());
                     } else {
                         tvUsername.setText(currentInfo.getNickname()+getString(R.string.loginuser));
