@@ -435,6 +435,10 @@ public class ElderTest {
 			server.addGuardian(id, newUser());
 		}
 		String fromContacts = newUser();
+		// one who does not guard the elder gets the server's refusal (once: the screen asks once)
+		Robolectric.buildActivity(Activity_managerauthority.class,
+				new Intent().putExtra("man", id).putExtra("user", fromContacts)).setup();
+		awaitToast("您不是该老人的监护人");
 		ActivityController<Activity_managerauthority> controller = Robolectric.buildActivity(
 				Activity_managerauthority.class, new Intent().putExtra("man", id).putExtra("user", owner)).setup();
 		final Activity_managerauthority screen = controller.get();

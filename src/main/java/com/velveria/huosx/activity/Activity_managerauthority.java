@@ -68,7 +68,8 @@ public class Activity_managerauthority extends BaseActivity {
 
 	/**
 	 * Runs on the main thread. Worker threads post 9999 to show tishi[1] as a toast, 9998 when a
-	 * query succeeds so the list is rebuilt, and 9997 when a delete succeeds so the rows refresh.
+	 * query succeeds so the list is rebuilt, and 9997 (arg1 the row) when a delete succeeds so the
+	 * row is removed here, on the main thread, and the rows refresh.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -102,6 +103,7 @@ public class Activity_managerauthority extends BaseActivity {
 				if (LoadingDialog == null || LoadingDialog.isShowing()) {
 					LoadingDialog.dismiss();
 				}
+				data.remove(msg.arg1);
 				adapter.notifyDataSetChanged();
 				break;
 			}
@@ -131,7 +133,7 @@ public class Activity_managerauthority extends BaseActivity {
 
 	private void initView() {
 		biaoti.setText(getResources().getString(R.string.quanxianguanli));
-		getdata();
+		// The list is fetched by onStart, which follows onCreate.
 	}
 
 	// 初始化列表
@@ -287,8 +289,7 @@ public class Activity_managerauthority extends BaseActivity {
 						break;
 					case Delete:
 						if ("0000".equals(code)) {
-							mHandler.sendEmptyMessage(9997);
-							Activity_managerauthority.this.data.remove(position);
+							mHandler.obtainMessage(9997, position, 0).sendToTarget();
 						} else {
 							message.what = 9999;
 							mHandler.sendMessage(message);
