@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +53,7 @@ import com.velveria.huosx.activity.managerdevice.watch.WatchRate;
 import com.velveria.huosx.activity.managerdevice.watch.WatchWhitelist;
 import com.velveria.huosx.bean.DataSingleton;
 import com.velveria.huosx.util.Utils;
+import com.velveria.huosx.util.telephonedirectory.Activity_ContactList;
 import com.velveria.huosx.util.scanner.CaptureActivity;
 import com.velveria.huosx.view.wheel.WheelView;
 
@@ -341,7 +344,28 @@ public class DeviceTest {
 				((TextView) ask.findViewById(R.id.dialog_title)).getText());
 		ask.findViewById(R.id.dialog_yes_).performClick();
 		Backends.await(() -> renamed.getAdapter().getCount() == 0);
-		assertEquals(0, whitelist(settings).<ListView>findViewById(R.id.whitelv).getAdapter().getCount());
+		list = whitelist(settings);
+		assertEquals(0, list.<ListView>findViewById(R.id.whitelv).getAdapter().getCount());
+
+		// from the phone book: one number under two names is refused; saved again with one name it is added
+		ElderTest.PhoneBook.rows = new String[][] { { "妈妈", "13900139001" }, { "王秀英", "13900139001" } };
+		Robolectric.setupContentProvider(ElderTest.PhoneBook.class, ContactsContract.AUTHORITY);
+		Backends.tap(list.findViewById(R.id.biaotilan_gongneng));
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.addwhitelist1))
+				.performClick();
+		final Activity_ContactList contacts = Robolectric
+				.buildActivity(Activity_ContactList.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		final ListView people = (ListView) contacts.findViewById(R.id.country_lvcountry);
+		Backends.await(() -> people.getAdapter() != null);
+		for (int i = 0; i < 2; i++) {
+			((CheckBox) people.getAdapter().getView(i, null, people).findViewById(R.id.itemcontact_check)).setChecked(true);
+		}
+		contacts.findViewById(R.id.biaotilan_gongneng).performClick();
+		awaitToast("13900139001 已在白名单中");
+		((CheckBox) people.getAdapter().getView(1, null, people).findViewById(R.id.itemcontact_check)).setChecked(false);
+		contacts.findViewById(R.id.biaotilan_gongneng).performClick();
+		Backends.await(() -> contacts.isFinishing());
+		assertEquals("妈妈", rows(whitelist(settings).<ListView>findViewById(R.id.whitelv), R.id.whitelist_name));
 	}
 
 	@Test

@@ -456,7 +456,8 @@ public class ElderTest {
 		assertFalse(first.equals(((TextView) list.getChildAt(0).findViewById(R.id.authority_phone)).getText().toString()));
 
 		PhoneBook.rows = new String[][] { { "张三", fromContacts.substring(0, 3) + " " + fromContacts.substring(3, 7) + " "
-				+ fromContacts.substring(7) }, { "李四", "13700000001" }, { "王五", "13700000002" }, { "Anna", "13700000003" } };
+				+ fromContacts.substring(7) }, { "李四", "13700000001" }, { "王五", "13700000002" }, { "Anna", "13700000003" },
+				{ "110报警", "110" }, { "120急救", "120" } };
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		Backends.tap(screen.findViewById(R.id.biaotilan_gongneng));
 		pick(screen.getString(R.string.addwhitelist1));
@@ -471,13 +472,19 @@ public class ElderTest {
 			order.append(((TextView) person.findViewById(R.id.itemcontact_catalog)).getText())
 					.append(((TextView) person.findViewById(R.id.itemcontact_title)).getText()).append(' ');
 		}
-		assertEquals("AAnna L李四 W王五 Z张三 ", order.toString());
+		assertEquals("AAnna L李四 W王五 Z张三 #110报警 120急救 ", order.toString());
 		View sideBar = contacts.findViewById(R.id.sidrbar);
 		float w = sideBar.getHeight() * (22 + 0.5f) / 27; // "W" is the 23rd of A-Z and #
 		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, w, 0));
 		assertEquals("W", ((TextView) contacts.findViewById(R.id.dialog)).getText().toString());
 		assertEquals(2, people.getSelectedItemPosition());
 
+		((EditText) contacts.findViewById(R.id.filter_edit)).setText("110");
+		((CheckBox) people.getAdapter().getView(0, null, people).findViewById(R.id.itemcontact_check)).setChecked(true);
+		contacts.findViewById(R.id.biaotilan_gongneng).performClick();
+		assertTrue(ShadowToast.showedToast(contacts.getString(R.string.msg_gua2)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		((CheckBox) people.getAdapter().getView(0, null, people).findViewById(R.id.itemcontact_check)).setChecked(false);
 		((EditText) contacts.findViewById(R.id.filter_edit)).setText("zhang");
 		assertEquals(1, people.getAdapter().getCount());
 		((CheckBox) people.getAdapter().getView(0, null, people).findViewById(R.id.itemcontact_check)).setChecked(true);

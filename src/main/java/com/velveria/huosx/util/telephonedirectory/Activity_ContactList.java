@@ -155,6 +155,8 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 
 	// 把manlist转换成保存到数据库的save
 	private void getSaveList(List<HashMap<String, String>> newlist) {
+		// 重新保存时只发这次选的联系人
+		save.clear();
 		for (HashMap<String, String> linkman : newlist) {
 			LINKMAN man = new LINKMAN();
 			man.setLINKMANNAME(linkman.get(NAME));
@@ -364,6 +366,7 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 				// Guardian mode caps picks at 1, so only the first entry is used.
 				guarder = manlist.get(0).get("tel");
 				if (!PhoneUtils.isPhoneNumberValid(guarder)) {
+					LoadingDialog.dismiss();
 					Utils.showToast(this, getString(R.string.msg_gua2));
 					return;
 				}
@@ -413,7 +416,7 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 		mHandler.sendEmptyMessage(8080);
 		if (!responseString[0].equals("0")) {
 			tishi = responseString;
-			message.what = 9999;
+			message.what = 9998;
 			mHandler.sendMessage(message);
 			return null;
 		}

@@ -13,7 +13,9 @@ public class PinyinComparator implements Comparator<HashMap<String, String>> {
 	public int compare(HashMap<String, String> o1, HashMap<String, String> o2) {
 		String sort1=o1.get("sort");
 		String sort2=o2.get("sort");
-		if (sort1.equals("@")|| sort2.equals("#")) {
+		if (sort1.equals(sort2)) {
+			return 0;
+		}else if (sort1.equals("@")|| sort2.equals("#")) {
 			return -1;
 		}else if(sort1.equals("#")|| sort2.equals("@")){
 			return 1;
