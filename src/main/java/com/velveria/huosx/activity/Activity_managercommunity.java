@@ -222,8 +222,16 @@ public class Activity_managercommunity extends BaseActivity {
 						break;
 					case Search:
 						if ("0000".equals(code)) {
-							list.clear();
-							list.addAll(db.getGII_IBD().getCOMMUNITYLIST());
+							final List<COMMUNITY> found = db.getGII_IBD().getCOMMUNITYLIST();
+							// The shown list is refilled on the main thread, just before the 9996/9997
+							// below rebuilds or refreshes it.
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									list.clear();
+									list.addAll(found);
+								}
+							});
 							// A search that finishes before any successful query leaves adapter
 							// null, so the first result must build the adapter through 9996.
 							if (adapter == null) {// 第一次搜索，适配器空
