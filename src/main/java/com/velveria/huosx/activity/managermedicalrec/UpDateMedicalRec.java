@@ -91,8 +91,8 @@ public class UpDateMedicalRec extends BaseActivity {
 	public static final String CASEPICPATH = Contant.PHOTO_DIR + "/upload/"+ "medicalhistory/";// 定义图片存放路径
 	/**
 	 * Message codes: 9999 closes the loading dialog and shows tishi[1] or a generic error, 8080
-	 * refreshes the grid, 9998 refreshes after a delete and shows the server message, and 6666
-	 * closes the delete confirmation.
+	 * refreshes the grid, 9998 removes the deleted picture (at p), refreshes and shows the server
+	 * message, and 6666 closes the delete confirmation.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -121,6 +121,9 @@ public class UpDateMedicalRec extends BaseActivity {
 				}
 				break;
 			case 9998:
+				// p is the position saved at the long press, so this removes the picture the user
+				// confirmed.
+				data.remove(p);
 				adapter.notifyDataSetChanged();
 				if ("".equals(tishi) || tishi == null) {
 					Utils.showToast(UpDateMedicalRec.this, getString(R.string.serviceabnormal));
@@ -319,10 +322,12 @@ public class UpDateMedicalRec extends BaseActivity {
 		case 0:
 			if (resultCode == RESULT_OK) {
 				// The album returns a content URI. It is turned into a file path because the
-				// upload string is built from a path.
+				// upload string is built from a path. The picked file, not the empty one made for
+				// the camera, gives the size.
 				Uri newuri =Uri.parse("file:///"+Utils.getPath(this, data.getData()));
 				if(newuri != null) {
 					photoUri = newuri;
+					picFile = new File(photoUri.getPath());
 					protraitSize = picFile.length();
 					uppicflow = Utils.getImageString(photoUri.getPath(), protraitSize);
 					LoadingDialog.setLoadingText(getString(R.string.ld_upbl));
@@ -434,8 +439,14 @@ public class UpDateMedicalRec extends BaseActivity {
 						// RESCODE "0000" means success. After an upload, 9999 is sent whether it
 						// succeeded or not, so the server message is always shown.
 						if ("0000".equals(code)) {
-							CASE newcase = db.getGII_IBD().getCASE().get(0);
-							UpDateMedicalRec.this.data.add(newcase);
+							final CASE newcase = db.getGII_IBD().getCASE().get(0);
+							// Added to the shown list on the main thread, just before 8080 refreshes it.
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									UpDateMedicalRec.this.data.add(newcase);
+								}
+							});
 							mHandler.sendEmptyMessage(8080);
 						}
 						message.what = 9999;
@@ -455,9 +466,7 @@ public class UpDateMedicalRec extends BaseActivity {
 						break;
 					case DeletData:
 						if ("0000".equals(code)) {
-							// p is the position saved at the long press, so this removes the
-							// picture the user confirmed.
-							UpDateMedicalRec.this.data.remove(p);
+							// 9998 removes the picture on the main thread.
 							message.what = 9998;
 							mHandler.sendMessage(message);
 						} else {
