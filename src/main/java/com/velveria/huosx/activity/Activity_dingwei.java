@@ -198,6 +198,10 @@ public class Activity_dingwei extends BaseActivity {
 				Point p = mBaiduMap.getProjection().toScreenLocation(ll);
 				p.y -= 47;
 				mBaiduMap.getProjection().fromScreenLocation(p);
+				// 这个监听代替了 showPosition 里的那个，由它再显示 InfoWindow
+				if (mInfoWindow != null) {
+					mBaiduMap.showInfoWindow(mInfoWindow);
+				}
 				return true;
 			}
 		});

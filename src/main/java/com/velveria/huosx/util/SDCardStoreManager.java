@@ -217,9 +217,12 @@ public class SDCardStoreManager {
 					file.createNewFile();
 
 			OutputStream output = new FileOutputStream(file);
-			output.write(buffer);
-			output.flush();
-			output.close();
+			try {
+				output.write(buffer);
+				output.flush();
+			} finally {
+				output.close();
+			}
 		} catch (Exception err) {
 			ret = false;
 			err.printStackTrace();
