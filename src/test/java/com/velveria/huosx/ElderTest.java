@@ -186,6 +186,25 @@ public class ElderTest {
 		assertEquals(owner, add.getStringExtra("user"));
 	}
 
+	@Test
+	public void eldersTabFallsBackToTheFirstElderWhenThePickedOneIsGone() throws Exception {
+		String guardian = newUser();
+		server.addGuardian(server.addElder(newUser(), "张桂兰", "110105194503120022"), guardian);
+		String later = server.addElder(newUser(), "李淑珍", "110108194807060048");
+		server.addGuardian(later, guardian);
+		ActivityController<Activity_Home> controller = Robolectric.buildActivity(Activity_Home.class, loggedIn(guardian)).setup();
+		Activity_Home home = controller.get();
+		home.findViewById(R.id.tabs_font_zhoubian).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.shouye_laoreliebiao).performClick();
+		clickItem((ListView) shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list), 1);
+		assertEquals("李淑珍", text(home, R.id.shouye_name));
+		server.removeGuardian(later, guardian);
+		loggedIn(guardian);
+		controller.pause().stop().start().resume();
+		assertEquals("1 张桂兰", text(home, R.id.shouye_num) + " " + text(home, R.id.shouye_name));
+	}
+
 	private static Activity_addlaoren addScreen(String user) {
 		return Robolectric.buildActivity(Activity_addlaoren.class,
 				new Intent().putExtra("user", user).putExtra("flag", My_applacation.FLAGADD)).setup().get();
@@ -416,6 +435,10 @@ public class ElderTest {
 			server.addGuardian(id, newUser());
 		}
 		String fromContacts = newUser();
+		// one who does not guard the elder gets the server's refusal (once: the screen asks once)
+		Robolectric.buildActivity(Activity_managerauthority.class,
+				new Intent().putExtra("man", id).putExtra("user", fromContacts)).setup();
+		awaitToast("您不是该老人的监护人");
 		ActivityController<Activity_managerauthority> controller = Robolectric.buildActivity(
 				Activity_managerauthority.class, new Intent().putExtra("man", id).putExtra("user", owner)).setup();
 		final Activity_managerauthority screen = controller.get();
@@ -433,7 +456,8 @@ public class ElderTest {
 		assertFalse(first.equals(((TextView) list.getChildAt(0).findViewById(R.id.authority_phone)).getText().toString()));
 
 		PhoneBook.rows = new String[][] { { "张三", fromContacts.substring(0, 3) + " " + fromContacts.substring(3, 7) + " "
-				+ fromContacts.substring(7) }, { "李四", "13700000001" }, { "王五", "13700000002" }, { "Anna", "13700000003" } };
+				+ fromContacts.substring(7) }, { "李四", "13700000001" }, { "王五", "13700000002" }, { "Anna", "13700000003" },
+				{ "110报警", "110" }, { "120急救", "120" } };
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		Backends.tap(screen.findViewById(R.id.biaotilan_gongneng));
 		pick(screen.getString(R.string.addwhitelist1));
@@ -448,13 +472,19 @@ public class ElderTest {
 			order.append(((TextView) person.findViewById(R.id.itemcontact_catalog)).getText())
 					.append(((TextView) person.findViewById(R.id.itemcontact_title)).getText()).append(' ');
 		}
-		assertEquals("AAnna L李四 W王五 Z张三 ", order.toString());
+		assertEquals("AAnna L李四 W王五 Z张三 #110报警 120急救 ", order.toString());
 		View sideBar = contacts.findViewById(R.id.sidrbar);
 		float w = sideBar.getHeight() * (22 + 0.5f) / 27; // "W" is the 23rd of A-Z and #
 		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, w, 0));
 		assertEquals("W", ((TextView) contacts.findViewById(R.id.dialog)).getText().toString());
 		assertEquals(2, people.getSelectedItemPosition());
 
+		((EditText) contacts.findViewById(R.id.filter_edit)).setText("110");
+		((CheckBox) people.getAdapter().getView(0, null, people).findViewById(R.id.itemcontact_check)).setChecked(true);
+		contacts.findViewById(R.id.biaotilan_gongneng).performClick();
+		assertTrue(ShadowToast.showedToast(contacts.getString(R.string.msg_gua2)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		((CheckBox) people.getAdapter().getView(0, null, people).findViewById(R.id.itemcontact_check)).setChecked(false);
 		((EditText) contacts.findViewById(R.id.filter_edit)).setText("zhang");
 		assertEquals(1, people.getAdapter().getCount());
 		((CheckBox) people.getAdapter().getView(0, null, people).findViewById(R.id.itemcontact_check)).setChecked(true);
