@@ -26,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
 
 import com.velveria.huosx.activity.Activity_Home;
 import com.velveria.huosx.activity.main.SelectAccountType;
@@ -123,6 +125,10 @@ public class MessageTest {
 		Activity_Home home = controller.get();
 		final ViewPager pager = (ViewPager) home.findViewById(R.id.vp_content);
 		home.findViewById(R.id.tabs_font_wode).performClick();
+		// 没有附加数据、附加数据不是 JSON 的通知：收下不出错，也不存成消息
+		JPushInterface.deliver(me, "通知", null);
+		JPushInterface.deliver(me, "通知", "不是 JSON");
+		ShadowLooper.idleMainLooper();
 		askToJoin(son, me, R.id.select_guardian);
 		awaitStored(me, 1);
 		assertEquals(3, pager.getCurrentItem());

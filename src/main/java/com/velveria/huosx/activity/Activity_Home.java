@@ -467,11 +467,14 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
 				String messge = intent.getStringExtra(KEY_MESSAGE);
 				String extras = intent.getStringExtra(KEY_EXTRAS);
-				Log.i("tongz", extras);
+				Log.i("tongz", String.valueOf(extras));
 				DataMsg dataMsg = gson.fromJson(extras, DataMsg.class);
-				String infoBeanStr = dataMsg.getINFO();
-				INFO infoBean = gson.fromJson(infoBeanStr, INFO.class);
-				isfresh(infoBean);
+				// 推送没有附加数据（或不是 JSON）时 extras 为 null，没有要刷新的
+				if (dataMsg != null) {
+					String infoBeanStr = dataMsg.getINFO();
+					INFO infoBean = gson.fromJson(infoBeanStr, INFO.class);
+					isfresh(infoBean);
+				}
 				StringBuilder showMsg = new StringBuilder();
 				showMsg.append("message : " + messge + "\n");
 				if (!ExampleUtil.isEmpty(extras)) {

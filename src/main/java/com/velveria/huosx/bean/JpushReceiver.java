@@ -9,6 +9,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.velveria.huosx.MainActivity;
 import com.velveria.huosx.activity.Activity_Home;
 import com.velveria.huosx.activity.SystemUtils;
@@ -54,7 +55,9 @@ public class JpushReceiver extends BroadcastReceiver {
 			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 			INFO HuoxIofo = toGuardianApplyInfo(bundle);
-			MessageDao.insert(HuoxIofo);
+			if (HuoxIofo != null) {
+				MessageDao.insert(HuoxIofo);
+			}
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 		    // 判断应用是否在运行(在最近打开的程序是否存在)
@@ -110,7 +113,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			} else if (key.equals(JPushInterface.EXTRA_CONNECTION_CHANGE)) {
 				sb.append("\nkey:" + key + ", value 2:" + bundle.getBoolean(key));
 			} else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
-				if (bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
+				if (JpushUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
 					Log.i(TAG, "This message has no Extra data");
 					continue;
 				}
@@ -137,7 +140,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		if (Activity_Home.isForeground) {
 			String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			Log.i("tongz", extras);
+			Log.i("tongz", String.valueOf(extras));
 			Intent msgIntent = new Intent("com.velveria.huosx.MESSAGE_RECEIVED_ACTION");
 			msgIntent.putExtra("message", message);
 			if (!JpushUtils.isEmpty(extras)) {
@@ -157,15 +160,19 @@ public class JpushReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * 将实时消息转化为INFO
+	 * 将实时消息转化为INFO；没有附加数据、附加数据里没有 INFO 或它不是 JSON 时为 null
 	 */
 	public static INFO toGuardianApplyInfo(Bundle nobj) {
 		Gson gson = new Gson();
 		String msg = nobj.getString(JPushInterface.EXTRA_EXTRA);
-		DataMsg hxmsg = gson.fromJson(msg, DataMsg.class);
-		String infostring = hxmsg.getINFO();
-		INFO HuoxInfo = gson.fromJson(infostring, INFO.class);
-		return HuoxInfo;
+		try {
+			DataMsg hxmsg = gson.fromJson(msg, DataMsg.class);
+			String infostring = hxmsg == null ? null : hxmsg.getINFO();
+			INFO HuoxInfo = gson.fromJson(infostring, INFO.class);
+			return HuoxInfo;
+		} catch (JsonSyntaxException e) {
+			return null;
+		}
 	}
 
 	public void setonFreshListener(onFreshListener onfreshlistner) {
