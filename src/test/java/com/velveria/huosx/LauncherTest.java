@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 import backend.BackendServer;
 
 import com.velveria.huosx.activity.Activity_Home;
+import com.velveria.huosx.fragment.Fragment_familise;
 import com.velveria.huosx.fragment.Fragment_homepage;
 import com.velveria.huosx.fragment.Fragment_unlogin;
 
@@ -67,6 +69,22 @@ public class LauncherTest {
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void loginDeliveredToTheRunningGuestHomeShowsTheLoggedInTabs() throws Exception {
+		ActivityController<Activity_Home> controller = Robolectric.buildActivity(Activity_Home.class).setup();
+		final Activity_Home home = controller.get();
+		FragmentPagerAdapter adapter = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.vp_content)).getAdapter();
+		// 不带 extras 的 intent：仍是游客的首页
+		controller.newIntent(new Intent());
+		assertTrue(adapter.getItem(0) instanceof Fragment_homepage);
+
+		// 首页是 singleTask：登录后打开它的 intent 送到这个游客首页，换上登录后的四页
+		controller.newIntent(Backends.loggedIn(Backends.newUser(server, "1330000")));
+		assertTrue(adapter.getItem(0) instanceof Fragment_familise);
+		Backends.await(() -> home.findViewById(R.id.member_content) != null
+				&& home.findViewById(R.id.member_content).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

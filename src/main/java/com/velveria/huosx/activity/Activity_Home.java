@@ -110,6 +110,8 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 	private Fragment_main fm;
 	private Fragment_familise ff;
 	private Fragment_wode fw;
+	/** initFragment 建过几组 Fragment */
+	private int fragmentSet = 0;
 	
 	private Gson gson;
 	private Dialog upversion_dialog;
@@ -181,7 +183,7 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 		super.onNewIntent(intent);
 		setIntent(intent);
 		if(intent != null) {
-			if (!TextUtils.isEmpty(intent.getExtras().getString("login"))) {
+			if (!TextUtils.isEmpty(intent.getStringExtra("login"))) {
 				init();
 			}
 			if(intent.getIntExtra("login", 0)==MSGFLAG){
@@ -313,6 +315,12 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 			return list.get(position);
 		}
 
+		/** 每组 Fragment 的页有自己的 id：登录后换上的新一组才会加进 ViewPager，而不是找回旧的那组 */
+		@Override
+		public long getItemId(int position) {
+			return fragmentSet * 100L + position;
+		}
+
 		@Override
 		public int getCount() {
 			return list.size();
@@ -323,6 +331,7 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 	 * 初始化Fragment
 	 */
 	private void initFragment() {
+		fragmentSet++;
 		if (list == null) {
 			list = new ArrayList<BaseFragment>();
 		}
