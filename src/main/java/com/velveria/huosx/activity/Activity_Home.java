@@ -422,8 +422,8 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 	
 	@Override
 	public void onPause() {
+		isForeground = false;
 		if (isLogin()) {
-			isForeground = false;
 			JPushInterface.onPause(this);
 		}
 		super.onPause();
