@@ -102,6 +102,9 @@ public class MessageTest {
 		newest.findViewById(R.id.bt_msg_agree_join).performClick();
 		assertEquals(home.getString(R.string.yitongyi), text(newest, R.id.tv_msg_alreadyAgree_join));
 		assertEquals(View.GONE, newest.findViewById(R.id.ll_msg_choice).getVisibility());
+		// 滚出去再滚回来，这一行重新显示：仍是已同意，不再有选择按钮
+		View again = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, again.findViewById(R.id.ll_msg_choice).getVisibility());
 		Backends.await(() -> ShadowToast.showedToast("已同意"));
 		assertTrue(server.familyOf(me).contains(mother));
 

@@ -201,6 +201,8 @@ public class Adapter_Message extends BaseAdapter {
 					//发送同意请求
 					guardianApply(info.getNoticeid(),AGREESTATUS);
 					MessageDao.update(info.getNoticeid(), TYPE_DISPOSE_AGREE);
+					// 列表里的这条也记下答复，行重新显示时不再出现选择按钮
+					info.setOpertype(TYPE_DISPOSE_AGREE);
 
 
 				}
@@ -217,6 +219,7 @@ public class Adapter_Message extends BaseAdapter {
 					viewholder.tvMsgStatusJoin.setText(R.string.yijujue);
 					guardianApply(info.getNoticeid(),REFUSESTATUS);
 					MessageDao.update(info.getNoticeid(), TYPE_DISPOSE_REFUSE);
+					info.setOpertype(TYPE_DISPOSE_REFUSE);
 				}
 			});
 
@@ -295,9 +298,12 @@ public class Adapter_Message extends BaseAdapter {
 		return responseString;	}
 
 	class GuardianApplyThread extends Thread{
+		// 建线程时就取下这次的请求，之后再点的一条不会把它换掉
+		private final String req = reqResultApply;
+
 		@Override
 		public void run() {
-			String[] response = httppost(reqResultApply);
+			String[] response = httppost(req);
 			if(response != null){
 				String data = response[1];
 				Log.i("Adapter_Message", data);
