@@ -140,12 +140,30 @@ public class AccountTest {
 		final String phone = newUser();
 		final Activity_forgetpwd forget = Robolectric
 				.buildActivity(Activity_forgetpwd.class, new Intent().putExtra("phoneNum", phone)).setup().get();
-		Backends.tap(forget.findViewById(R.id.zhaohuimima_yanzhengma_));
+		final View codeButton = forget.findViewById(R.id.zhaohuimima_yanzhengma_);
+		Backends.tap(codeButton);
 		Backends.await(() -> server.lastSmsCode(phone) != null);
-		type(forget, R.id.zhaohuimima_yanzhengma, server.lastSmsCode(phone));
+		final String first = server.lastSmsCode(phone);
 		type(forget, R.id.zhaohuimima_xin, "newpass2");
 		type(forget, R.id.zhaohuimima_queren, "newpass2");
 		Backends.await(() -> forget.findViewById(R.id.zhaohuimima_xiugaimima_).isEnabled());
+
+		// 验证码填错，重置失败，倒计时中的取验证码按钮又能点：再取一次后倒计时仍是一秒一下
+		type(forget, R.id.zhaohuimima_yanzhengma, first.equals("000000") ? "111111" : "000000");
+		Backends.tap(forget.findViewById(R.id.zhaohuimima_xiugaimima_));
+		awaitToast("验证码错误");
+		Backends.await(() -> codeButton.isEnabled());
+		Backends.tap(codeButton);
+		Backends.await(() -> !first.equals(server.lastSmsCode(phone)));
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		int before = Integer.parseInt(text(forget, R.id.zhaohuimima_yanzhengma_).replace("s", ""));
+		Thread.sleep(3000);
+		ShadowLooper.idleMainLooper();
+		int after = Integer.parseInt(text(forget, R.id.zhaohuimima_yanzhengma_).replace("s", ""));
+		assertTrue("countdown fell by " + (before - after) + " in 3 s", before - after <= 4);
+
+		type(forget, R.id.zhaohuimima_yanzhengma, server.lastSmsCode(phone));
 		Backends.tap(forget.findViewById(R.id.zhaohuimima_xiugaimima_));
 		Backends.await(() -> shadowOf(forget).peekNextStartedActivity() != null);
 

@@ -564,6 +564,10 @@ public class Activity_register extends BaseActivity {
 			t_count = 60;
 		}
 
+		// 上一次的倒计时还在走时先停掉，否则两个计时器一起减数
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 
