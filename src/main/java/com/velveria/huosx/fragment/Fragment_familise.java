@@ -265,6 +265,10 @@ public class Fragment_familise extends BaseFragment implements View.OnClickListe
                     break;
                 }
             }
+            // 列表里没有本机账号时，没有可显示的成员
+            if (currentfamily == null) {
+                return;
+            }
         }else{
             if(currentfamily.getUSERNAME().equals(mcontext.username)){
                 name.setText("（本机账号）");
@@ -450,7 +454,7 @@ public class Fragment_familise extends BaseFragment implements View.OnClickListe
                         // shows the server's own MSG text.
                         tishi=new String[2];
                         tishi[0]="error";
-                        if (head.getString("MSG") == null) {
+                        if (head.isNull("MSG")) {
                             tishi[1] = getString(R.string.nomsg);
                         } else {
                             tishi[1] = head.getString("MSG");
@@ -471,6 +475,9 @@ public class Fragment_familise extends BaseFragment implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // 回复缺 GII_IBD 等：按失败显示，不让加载页一直停着
+                        tishi = null;
+                        mHandler.sendEmptyMessage(9999);
                     }
                 }
     		}

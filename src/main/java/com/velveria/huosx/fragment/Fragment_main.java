@@ -221,8 +221,8 @@ public class Fragment_main extends BaseFragment implements OnClickListener,
 
 	/**
 	 * Flag 0 picks the member whose USERNAME equals the logged-in username and makes it both
-	 * currentfamily and me; any other flag shows the currentfamily chosen in the popup. Both
-	 * branches then read currentfamily, so it must already be set.
+	 * currentfamily and me, and shows nothing while no member has been found; any other flag shows
+	 * the currentfamily chosen in the popup, so it must already be set.
 	 */
 	private void initUser(int flag) {
 		if (flag == 0) {
@@ -236,6 +236,10 @@ public class Fragment_main extends BaseFragment implements OnClickListener,
 					name.setText("（本机账号）");
 					break;
 				}
+			}
+			// 列表里没有本机账号时，没有可显示的成员
+			if (currentfamily == null) {
+				return;
 			}
 		} else {
 			if (currentfamily.getUSERNAME().equals(
@@ -354,7 +358,7 @@ public class Fragment_main extends BaseFragment implements OnClickListener,
 						// 9999 can be sent below.
 						tishi = new String[2];
 						tishi[0] = "error";
-						if (head.getString("MSG") == null) {
+						if (head.isNull("MSG")) {
 							tishi[1] = getString(R.string.nomsg);
 						} else {
 							tishi[1] = head.getString("MSG");
@@ -380,6 +384,9 @@ public class Fragment_main extends BaseFragment implements OnClickListener,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// 回复缺 GII_IBD、MULTIINFO 等：按失败显示，不让加载页一直停着
+						tishi = null;
+						mHandler.sendEmptyMessage(9999);
 					}
 				}
 			}
