@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.velveria.huosx.BaseActivity;
 import com.velveria.huosx.R;
 import com.velveria.huosx.bean.DataSingleton;
@@ -172,8 +173,19 @@ public class Activity_changepw extends BaseActivity {
 					if(httppost==null) return;
 					String data = httppost[1];
 					Log.i(TAG, data+"注册消息");
-					DataBase db = gson.fromJson(data, DataBase.class);
-					GII_HEAD gii_head = db.getGII_HEAD();
+					DataBase db = null;
+					try {
+						db = gson.fromJson(data, DataBase.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					GII_HEAD gii_head = db == null ? null : db.getGII_HEAD();
+					if (gii_head == null) {
+						// 回复为空、不是 JSON 或没有 GII_HEAD：按请求失败提示，并关掉等待框
+						backHints = null;
+						mHandler.sendEmptyMessage(REQFAILED);
+						return;
+					}
 					code = gii_head.getRESCODE();
 					backHints=new String[2];
 					backHints[0]="error";
