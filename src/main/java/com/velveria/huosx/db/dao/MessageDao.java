@@ -104,14 +104,16 @@ public class MessageDao {
 
 	/**
 	 * Returns true when the lookup and delete do not throw. Only the first row with this noticeid
-	 * is removed.
+	 * is removed; with no such row nothing is deleted.
 	 */
 	public static  boolean delete(String key) {
 		boolean flag = false;
 		try {
 			MessageInfo message = db.selector(MessageInfo.class)
 					.where("noticeid", "=", key).findFirst();
-			db.delete(message);
+			if (message != null) {
+				db.delete(message);
+			}
 			flag = true;
 		} catch (DbException e) {
 			e.printStackTrace();
