@@ -104,6 +104,7 @@ public class FAMILY implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(GROUPID);
 		dest.writeString(USERNAME);
+		dest.writeString(NICKNAME);
 		dest.writeString(IMGURL);
 		dest.writeString(AUTH);
 		dest.writeString(ROLE);
@@ -118,6 +119,7 @@ public class FAMILY implements Parcelable {
 			FAMILY family = new FAMILY();
 			family.GROUPID = source.readString();
 			family.USERNAME = source.readString();
+			family.NICKNAME = source.readString();
 			family.IMGURL = source.readString();
 			family.AUTH = source.readString();
 			family.ROLE = source.readString();
