@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.velveria.huosx.BaseActivity;
 import com.velveria.huosx.R;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -49,7 +50,8 @@ public class Activity_serviceagreement extends BaseActivity implements
 			InputStream is = getAssets().open("serviceagreement.txt");
 			int size = is.available();
 			byte[] buffer = new byte[size];
-			is.read(buffer);
+			// 一次 read 可能读不满，readFully 读到 buffer 满为止
+			new DataInputStream(is).readFully(buffer);
 			is.close();
 			text = new String(buffer, "GB2312");
 			tvServiceagreement.setText(text);

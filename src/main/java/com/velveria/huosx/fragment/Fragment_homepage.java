@@ -29,6 +29,7 @@ import com.velveria.huosx.activity.Activity_smartdeviceintroduction;
 import com.velveria.huosx.activity.Activity_smartexperience;
 import com.velveria.huosx.bean.Tngou;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -394,7 +395,8 @@ public class Fragment_homepage extends BaseFragment implements View.OnClickListe
 			InputStream is = con.getAssets().open("newsinfo.txt");
 			int size = is.available();
 			byte[] buffer = new byte[size];
-			is.read(buffer);
+			// 一次 read 可能读不满，readFully 读到 buffer 满为止
+			new DataInputStream(is).readFully(buffer);
 			is.close();
 			newsInfoStr = new String(buffer, "utf-8");
 		} catch (IOException e) {
