@@ -26,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
 
 import com.velveria.huosx.activity.Activity_Home;
 import com.velveria.huosx.activity.main.SelectAccountType;
@@ -100,6 +102,9 @@ public class MessageTest {
 		newest.findViewById(R.id.bt_msg_agree_join).performClick();
 		assertEquals(home.getString(R.string.yitongyi), text(newest, R.id.tv_msg_alreadyAgree_join));
 		assertEquals(View.GONE, newest.findViewById(R.id.ll_msg_choice).getVisibility());
+		// 滚出去再滚回来，这一行重新显示：仍是已同意，不再有选择按钮
+		View again = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, again.findViewById(R.id.ll_msg_choice).getVisibility());
 		Backends.await(() -> ShadowToast.showedToast("已同意"));
 		assertTrue(server.familyOf(me).contains(mother));
 
@@ -123,6 +128,10 @@ public class MessageTest {
 		Activity_Home home = controller.get();
 		final ViewPager pager = (ViewPager) home.findViewById(R.id.vp_content);
 		home.findViewById(R.id.tabs_font_wode).performClick();
+		// 没有附加数据、附加数据不是 JSON 的通知：收下不出错，也不存成消息
+		JPushInterface.deliver(me, "通知", null);
+		JPushInterface.deliver(me, "通知", "不是 JSON");
+		ShadowLooper.idleMainLooper();
 		askToJoin(son, me, R.id.select_guardian);
 		awaitStored(me, 1);
 		assertEquals(3, pager.getCurrentItem());
