@@ -2,6 +2,7 @@ package com.velveria.huosx;
 
 import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ import com.velveria.huosx.util.Utils;
 /** The smart plug against the stand-in server and the plug engine's stand-in (PlugCloud). */
 @RunWith(RobolectricTestRunner.class)
 public class PlugTest {
-	/** The plug-cloud password FragaddPlug gives every account. */
+	/** The plug-cloud password of the accounts these tests set up beforehand. */
 	private static final String SPASS = "aMei123456";
 	private static BackendServer server;
 	private static int phones = 0;
@@ -174,9 +175,13 @@ public class PlugTest {
 		awaitToast("插座账号已保存");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.addplugfirst).getVisibility());
 		assertTrue(loggedInToPlugCloud());
+		// 账号有自己的密码, 不是人人一样的
+		String spass = ((My_applacation) RuntimeEnvironment.getApplication()).getSPASSWORD();
+		assertNotEquals("aMei123456", spass);
 
 		// 再次登录时服务器给回插座密码, 添加插座页直接到 Wi-Fi 一步
 		home(owner[0]);
+		assertEquals(spass, ((My_applacation) RuntimeEnvironment.getApplication()).getSPASSWORD());
 		Activity_adddevice again = addPlugScreen(owner);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.addplugfirst).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.addplugzero).getVisibility());

@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Lets the user register a plug account with the cat110 SDK by captcha (panel "zero"), then enter
@@ -58,7 +59,8 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 	private Animation shake;
 	private Gson gson;
 	private long queryId;
-	private String spassword="aMei123456";
+	// 每个插座账号注册或重置时用自己的随机密码 (存到服务器, 登录时由服务器给回)
+	private String spassword=UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 	private Dialog dialog;
 	public static final int CAPTCHALENGTH = 6;
 	private String[] tishi;
