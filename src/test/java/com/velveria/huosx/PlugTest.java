@@ -51,6 +51,7 @@ import com.velveria.huosx.activity.managerdevice.plug.PlugPAR;
 import com.velveria.huosx.activity.managerdevice.plug.PlugSettinginfo;
 import com.velveria.huosx.activity.managerdevice.plug.Setting;
 import com.velveria.huosx.db.dao.MessageDao;
+import com.velveria.huosx.http.WebServiceEngine;
 import com.velveria.huosx.util.Utils;
 
 /** The smart plug against the stand-in server and the plug engine's stand-in (PlugCloud). */
@@ -201,6 +202,20 @@ public class PlugTest {
 		screen.findViewById(R.id.plugregister).performClick();
 		awaitToast("插座账号已保存");
 		assertTrue(loggedInToPlugCloud());
+	}
+
+	@Test
+	public void plugAccountSaysSoWhenTheServerCannotBeReached() throws Exception {
+		String[] owner = newOwner();
+		PlugCloud.addAccount(owner[0], "set-on-another-phone");
+		home(owner[0]);
+		Activity_adddevice screen = addPlugScreen(owner);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_).performClick();
+		awaitToast("验证码发送成功");
+		WebServiceEngine.getInstance().setURL("http://127.0.0.1:1" + BackendServer.SOAP_PATH);
+		type(screen, R.id.plugcaptcha, PlugCloud.lastSmsCode(owner[0]));
+		screen.findViewById(R.id.plugregister).performClick();
+		awaitToast(screen.getString(R.string.connecterror));
 	}
 
 	@Test

@@ -395,7 +395,7 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 	}
 	/**
 	 * Created at field initialisation, so it is bound to the thread that builds the fragment.
-	 * 39999 is a server reply, 36666 an SDK register or reset success, and 31111 an already
+	 * 39999 is a server reply or a transport failure, 36666 an SDK register or reset success, and 31111 an already
 	 * registered account.
 	 */
 	private Handler mHandler=new Handler(){
@@ -494,7 +494,7 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 		// body.
 		if(!responseString[0].equals("0")){	
 			tishi=responseString;
-			message.what=9999;
+			message.what=39999;
 			mHandler.sendMessage(message);
 			return null;
 		}else{
