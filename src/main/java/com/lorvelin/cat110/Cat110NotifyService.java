@@ -291,19 +291,23 @@ public class Cat110NotifyService extends Service {
 									| Notification.FLAG_SHOW_LIGHTS;
 						} else {
 							mWavPlayer = new MediaPlayer();
-							mWavPlayer = MediaPlayer.create(this,
-									getResources().getIdentifier(mp3, "raw",
-											getPackageName()));
-							mWavPlayer.setLooping(true);
-							mWavPlayer.start();
-							myNoti.deleteIntent = getDeleteIntent();
-							// Caps the looping sound at 10000 ms = 10 s, unless it was stopped
-							// earlier.
-							mHandler.postDelayed(new Runnable() {
-								public void run() {
-									stopSound();
-								}
-							}, 10000);
+							int soundId = getResources().getIdentifier(mp3, "raw",
+									getPackageName());
+							// A name with no raw resource (id 0) or a sound the player cannot open
+							// leaves the notification silent.
+							mWavPlayer = 0 == soundId ? null : MediaPlayer.create(this, soundId);
+							if (mWavPlayer != null) {
+								mWavPlayer.setLooping(true);
+								mWavPlayer.start();
+								myNoti.deleteIntent = getDeleteIntent();
+								// Caps the looping sound at 10000 ms = 10 s, unless it was stopped
+								// earlier.
+								mHandler.postDelayed(new Runnable() {
+									public void run() {
+										stopSound();
+									}
+								}, 10000);
+							}
 						}
 					}
 					myNoti.setLatestEventInfo(this, title, tailTitle,

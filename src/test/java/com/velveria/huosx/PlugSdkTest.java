@@ -122,6 +122,10 @@ public class PlugSdkTest {
 		service.withIntent(again).startCommand(0, 2);
 		assertFalse(player.isPlaying());
 
+		// a sound the app has no raw resource for: the notification shows without it
+		service.get().showNotify(2, "卧室插座", "插座已离线", "no_such_sound");
+		assertEquals(2, shadowOf(notifications).size());
+
 		// the service quits and its engine threads end (onDestroy joins them)
 		service.destroy();
 	}
