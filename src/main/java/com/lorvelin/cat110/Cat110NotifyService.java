@@ -545,6 +545,11 @@ public class Cat110NotifyService extends Service {
 			unregisterReceiver(mNetworkStateReceiver);
 			mNetworkStateReceiver = null;
 		}
+		// The location manager's cell and Wi-Fi listeners end with the service.
+		if (mLocationManager != null) {
+			mLocationManager.stop();
+			mLocationManager = null;
+		}
 		if (mInited) {
 			nativeOnQuit(this);
 			mInited = false;

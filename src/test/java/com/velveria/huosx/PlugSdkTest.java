@@ -20,6 +20,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.AbsoluteLayout;
@@ -94,6 +95,10 @@ public class PlugSdkTest {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(90));
 		assertEquals(90, client.pushGetServiceElapsedSeconds());
 		assertEquals(0, client.pushGetHomeEventStatus());
+		// a home trigger starts the location manager (its Wi-Fi scan receiver)
+		client.pushHomeTriggerChanged("home");
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, client.pushGetHomeEventStatus());
 
 		// the phone goes off line: the service tells the engine, and an alarm waits in the plug cloud
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -126,8 +131,9 @@ public class PlugSdkTest {
 		service.get().showNotify(2, "卧室插座", "插座已离线", "no_such_sound");
 		assertEquals(2, shadowOf(notifications).size());
 
-		// the service quits and its engine threads end (onDestroy joins them)
+		// the service quits, its engine threads end (onDestroy joins them) and its location manager stops
 		service.destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)));
 	}
 
 	private static void network(Application app, boolean wifi) {
