@@ -2,6 +2,7 @@ package com.velveria.huosx;
 
 import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -376,6 +378,41 @@ public class PlugTest {
 		Backends.tap(fittings.findViewById(R.id.biaotilan_fanhui));
 		answer(settings, fittings);
 		assertEquals("0个", text(settings, R.id.plug_fittingnum));
+	}
+
+	/** The add-accessory page for a plug, as the accessory list opens it, scanning once saved. */
+	private static PlugSettinginfo scanning(long pid) throws Exception {
+		Bundle page = new Bundle();
+		page.putString(PlugPAR.PlugSettingTitle, "添加配件");
+		page.putLong("pid", pid);
+		PlugSettinginfo adding = Robolectric.buildActivity(PlugSettinginfo.class,
+				new Intent().putExtra(PlugPAR.PlugSetting, page)).setup().get();
+		type(adding, R.id.info_edit, "门口");
+		Backends.tap(adding.findViewById(R.id.info_type_));
+		pick("紧急按钮");
+		Backends.tap(adding.findViewById(R.id.biaotilan_gongneng));
+		ShadowLooper.idleMainLooper();
+		return adding;
+	}
+
+	@Test
+	public void accessoriesOfAnotherPlugNeitherEndTheAddPageNorCount() throws Exception {
+		String[] owner = newOwner();
+		long pid = ownerWithPlug(owner, "客厅插座");
+		long other = PlugCloud.addPlug(owner[0], "卧室插座");
+		home(owner[0]);
+		scanning(other);
+		PlugSettinginfo adding = scanning(pid);
+		PlugCloud.accessorySignal(other);
+		ShadowLooper.idleMainLooper();
+		assertFalse(adding.isFinishing());
+		PlugCloud.accessorySignal(pid);
+		ShadowLooper.idleMainLooper();
+		assertTrue(adding.isFinishing());
+
+		Intent intent = new Intent().putExtra("pid", pid).putExtra("oldmanId", owner[1]).putExtra("userName", owner[0]);
+		PlugPAR settings = Robolectric.buildActivity(PlugPAR.class, intent).setup().get();
+		assertEquals("1个", text(settings, R.id.plug_fittingnum));
 	}
 
 	@Test

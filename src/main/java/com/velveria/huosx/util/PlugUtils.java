@@ -112,7 +112,7 @@ public class PlugUtils implements Cat110SDKActivity.OnEventListener {
 			for (int i = 0; i < cat110.getConfigCount(); i++) {
 				Cat110SDKActivity.Config item = cat110.getConfigItem(i);
 				String value = item.configValue;
-				if (item.configName.contains("fitting#")) {
+				if (item.pid == pid && item.configName.contains("fitting#")) {
 					if (!TextUtils.isEmpty(value)) {
 						fittinglist.add(value);
 					}

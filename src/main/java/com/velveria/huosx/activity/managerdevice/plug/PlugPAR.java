@@ -256,8 +256,8 @@ public class PlugPAR extends BaseActivity {
     }
     /**
      * Clears and refills the one shared list and returns that same instance. A pid of zero or less
-     * yields an empty list. Every config whose name contains "fitting#" counts, but empty values
-     * are skipped.
+     * yields an empty list. Every config of this pid whose name contains "fitting#" counts, but
+     * empty values are skipped.
      */
     private ArrayList<String> getFittings(Long pid) {
         fittinglist.clear();
@@ -265,7 +265,7 @@ public class PlugPAR extends BaseActivity {
             for (int i = 0; i < mp.getCat110sdkactivity().getConfigCount(); i++) {
                 Cat110SDKActivity.Config item = mp.getCat110sdkactivity().getConfigItem(i);
                 String value = item.configValue;
-                if (item.configName.contains("fitting#")) {
+                if (item.pid == pid && item.configName.contains("fitting#")) {
                     if (!TextUtils.isEmpty(value)) {
                         fittinglist.add(value);
                     }

@@ -60,7 +60,7 @@ public class PlugSettinginfo extends BaseActivity {
 	private Cat110SDKActivity cat110;
 	private Animation shake;
 	private String fittingtype = "";//配件的类型
-	private String fittingid;//配件编号
+	private String fittingid;//配件编号 (删除时为所选配件, 添加时为新配件)
 	private String thefitting;
 
 	@Override
@@ -87,6 +87,11 @@ public class PlugSettinginfo extends BaseActivity {
 
 			@Override
 			public void onRefreshConfigItem(long pid, String configName) {
+				// Only this page's fitting (fittingid) of this page's plug counts; other items and
+				// other plugs are left alone.
+				if (pid != PlugSettinginfo.this.pid || !configName.equals(fittingid)) {
+					return;
+				}
 				// An empty value means the fitting config was removed, and a value containing
 				// "fitting#" means one was added. Either way the page returns RESULT_OK with the
 				// value under "fitting".
@@ -189,7 +194,7 @@ public class PlugSettinginfo extends BaseActivity {
 			Cat110SDKActivity.Device destDevice = findDeviceByPid(pid);
 			// The "fitting#" prefix is the marker that getFittings and the config listener look
 			// for.
-			String fittingid = "fitting#" + System.currentTimeMillis();
+			fittingid = "fitting#" + System.currentTimeMillis();
 			// This local shadows the field, so the type the user picked is this.fittingtype.
 			String fittingtype = "4";//固定值
 			String fittingname = info_edit.getText().toString().trim();
