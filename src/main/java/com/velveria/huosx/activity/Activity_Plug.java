@@ -121,12 +121,13 @@ public class Activity_Plug extends BaseActivity{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Press only swaps in the pressed image. The command goes out on release, and only
-				// with a network and an online device. Returning true consumes the event.
+				// with a network and an online device in the SDK's device list. Returning true
+				// consumes the event.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					setTextDrawable(plug_switch, R.drawable.anzhu);
 				} else if(event.getAction() == MotionEvent.ACTION_UP){
 					if (NetUtils.isNetworkAvailable(Activity_Plug.this)) {
-						if (isonline(name)) {
+						if (isonline(name) && null != findDeviceByPid(pid)) {
 							// 切换状态
 							if (but) {
 								OpenORClose(Close);

@@ -128,7 +128,7 @@ public class PlugUtils implements Cat110SDKActivity.OnEventListener {
 	// 删除配件
 	public static void deletefitting(Context con, Cat110SDKActivity cat110, String fittingid, Long pid,
 			final TextView info_doc) {
-		if (NetUtils.isNetworkAvailable(con) && isPlugOnline(pid, cat110)) {
+		if (NetUtils.isNetworkAvailable(con) && isPlugOnline(pid, cat110) && null != findDeviceByPid(pid, cat110)) {
 			if (pid > 0) {
 				Cat110SDKActivity.Device destDevice = findDeviceByPid(pid, cat110);
 				cat110.sendCommandToDevice(destDevice.pid, destDevice.nativeIndex, "device_fitting_delete", "\""

@@ -173,7 +173,7 @@ public class PlugSettinginfo extends BaseActivity {
 		typedialog.show();
 	}
 	private void deletefitting(String fittingid, Long pid) {
-		if (NetUtils.isNetworkAvailable(this) && PlugUtils.isPlugOnline(pid,cat110)) {
+		if (NetUtils.isNetworkAvailable(this) && PlugUtils.isPlugOnline(pid,cat110) && null != findDeviceByPid(pid)) {
 			if (pid > 0) {
 				Cat110SDKActivity.Device destDevice = findDeviceByPid(pid);
 				// The id is wrapped in double quotes so it is sent as a string argument.
@@ -207,6 +207,8 @@ public class PlugSettinginfo extends BaseActivity {
                 info_txt2.startAnimation(shake);
                 info_txt2.requestFocus();
                 Utils.showToast(PlugSettinginfo.this, "请选择类型");
+            } else if (null == destDevice) {
+                Utils.showToast(PlugSettinginfo.this, "设备或手机离线");
             }else {
 				String second = "60";//固定60秒
 				// The name sent is the chosen type prefix plus the typed name. For example,
