@@ -120,12 +120,13 @@ public class Activity_Plug extends BaseActivity{
 		plug_switch.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Press only swaps in the pressed image. The command goes out on release, and only
-				// with a network and an online device in the SDK's device list. Returning true
-				// consumes the event.
+				// Press only swaps in the pressed image; release puts back the current state's image.
+				// The command goes out on release, and only with a network and an online device in
+				// the SDK's device list. Returning true consumes the event.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					setTextDrawable(plug_switch, R.drawable.anzhu);
 				} else if(event.getAction() == MotionEvent.ACTION_UP){
+					getSwitchStatus();
 					if (NetUtils.isNetworkAvailable(Activity_Plug.this)) {
 						if (isonline(name) && null != findDeviceByPid(pid)) {
 							// 切换状态
