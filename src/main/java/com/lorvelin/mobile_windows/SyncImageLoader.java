@@ -52,27 +52,28 @@ public class SyncImageLoader {
 
 	private class LoaderThread extends Thread {
 		Handler mHandler;
-		LinkedHashMap<String, AbsoluteLayout> mTaskMap;
+		LinkedHashMap<AbsoluteLayout, String> mTaskMap;
 		private boolean mIsWait;
 
 		public LoaderThread(final AbsoluteLayout imageView, String url) {
 			// mHandler is only used as the lock for mTaskMap.
 			mHandler = new Handler();
 			synchronized (mHandler) {
-				mTaskMap = new LinkedHashMap<String, AbsoluteLayout>();
-				mTaskMap.put(url, imageView);
+				mTaskMap = new LinkedHashMap<AbsoluteLayout, String>();
+				mTaskMap.put(imageView, url);
 			}
 		}
 
 		public void load(final AbsoluteLayout imageView, String url) {
 			synchronized (mHandler) {
+				// Keyed by view, so views asking for the same path each get a task. A view asking
+				// again drops its older request and queues at the end.
 				mTaskMap.remove(imageView);
-				// Keyed by path. A second request for the same path replaces the view but keeps
-				// the key's original queue position.
-				mTaskMap.put(url, imageView);
+				mTaskMap.put(imageView, url);
 			}
-			if (mIsWait) {
-				synchronized (this) {
+			// mIsWait is read under this lock, which the worker holds from setting it until wait().
+			synchronized (this) {
+				if (mIsWait) {
 					notify();
 				}
 			}
@@ -89,41 +90,50 @@ public class SyncImageLoader {
 				if(isEmpty)
 				{
 					try {
-						mIsWait = true;
 						synchronized (this) {
-							wait();
+							mIsWait = true;
+							// Checked again under this lock: a task queued since the check above
+							// found mIsWait still false and sent no notify.
+							synchronized (mHandler) {
+								isEmpty = mTaskMap.isEmpty();
+							}
+							if (isEmpty) {
+								wait();
+							}
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
+				final AbsoluteLayout imageView;
+				String imageUrl;
 				synchronized (mHandler) {
-					if (mTaskMap.size() > 0) {
-						mIsWait = false;
-						// LinkedHashMap iterates in insertion order, so the oldest pending path is
-						// served first.
-						String imageUrl = (String) mTaskMap.keySet().iterator().next();
-						final AbsoluteLayout imageView = mTaskMap.remove(imageUrl);
-		
-						// Skips views whose tag has changed to another path since they were
-						// queued.
-						if (imageView.getTag().equals(imageUrl)) 
-						{
-							// Decoding runs while the mHandler lock is held, so load() callers
-							// wait until it finishes.
-							final Drawable bitmap = loadImageFromLocal(imageUrl);
-							if (bitmap != null && imageUrl.equals((String) imageView.getTag())) 
-							{
-								// The view is only changed on the handler's thread.
-								handler.post(new Runnable() {
+					if (mTaskMap.isEmpty()) {
+						continue;
+					}
+					mIsWait = false;
+					// LinkedHashMap iterates in insertion order, so the oldest pending request is
+					// served first.
+					imageView = mTaskMap.keySet().iterator().next();
+					imageUrl = mTaskMap.remove(imageView);
+				}
+				// Skips views whose tag has changed to another path since they were
+				// queued.
+				if (imageView.getTag().equals(imageUrl)) 
+				{
+					// Decoded outside the mHandler lock, so load() callers do not wait for
+					// it.
+					final Drawable bitmap = loadImageFromLocal(imageUrl);
+					if (bitmap != null && imageUrl.equals((String) imageView.getTag())) 
+					{
+						// The view is only changed on the handler's thread.
+						handler.post(new Runnable() {
 				                    public void run() {
 				                        if (bitmap != null) {
 				                            imageView.setBackgroundDrawable(bitmap);
 				                        }
 				                    }
 				                });
-							}
-						}
 					}
 				}
 			}

@@ -33,9 +33,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -203,11 +205,37 @@ public class PlugSdkTest {
 				out.write(b, 0, n);
 			}
 		}
+		// the loader's worker is busy with a first cell (held there, as on a large picture)
+		final CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1), left = new CountDownLatch(1);
+		AbsoluteLayout large = new AbsoluteLayout(activity) {
+			@Override
+			public Object getTag() {
+				if (Looper.myLooper() == null) {
+					held.countDown();
+					try {
+						release.await(5, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+					left.countDown();
+				}
+				return super.getTag();
+			}
+		};
+		large.setTag(new File(activity.getFilesDir(), "large.png").getPath());
+		SyncImageLoader loader = new SyncImageLoader(activity, new Handler(Looper.getMainLooper()));
+		loader.loadBitmap(large);
+		assertTrue(held.await(5, TimeUnit.SECONDS));
+		// meanwhile the main thread asks, without waiting for it, for two cells with one picture (a repeated icon)
 		final AbsoluteLayout cell = new AbsoluteLayout(activity);
 		cell.setTag(picture.getPath());
-		new SyncImageLoader(activity, new Handler(Looper.getMainLooper())).loadBitmap(cell);
+		final AbsoluteLayout same = new AbsoluteLayout(activity);
+		same.setTag(picture.getPath());
+		loader.loadBitmap(cell);
+		loader.loadBitmap(same);
+		assertEquals(1, left.getCount());
+		release.countDown();
 		assertFalse(cell.getBackground() instanceof BitmapDrawable);
-		Backends.await(() -> cell.getBackground() instanceof BitmapDrawable);
+		Backends.await(() -> cell.getBackground() instanceof BitmapDrawable && same.getBackground() instanceof BitmapDrawable);
 	}
 
 	@Test
