@@ -111,6 +111,14 @@ public class OpenCameraActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A screen left before the camera came online stops checking, so it neither reconnects
+		// nor opens playback.
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.connect_btn) {
 			connenctIPC();

@@ -181,6 +181,19 @@ public class CameraTest {
 		Backends.await(() -> "不在线".equals(text(offline, R.id.status_item)));
 		Backends.await(offline::isFinishing);
 		assertNull(shadowOf(offline).getNextStartedActivity());
+
+		// left with back before the camera comes online: it is not opened later
+		ActivityController<OpenCameraActivity> left = Robolectric.buildActivity(OpenCameraActivity.class,
+				offline.getIntent()).setup();
+		Backends.await(() -> "不在线".equals(text(left.get(), R.id.status_item)));
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		DeviceSDK.setCameraOnline("VSTC200002", true);
+		for (int i = 0; i < 45; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
