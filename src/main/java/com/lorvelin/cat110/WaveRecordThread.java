@@ -24,7 +24,14 @@ public class WaveRecordThread implements Runnable
 	{
 		if (mRecorder != null)
 		{
-			mRecorder.stop();
+			// stop throws on a recorder that never initialized or started; it is released anyway
+			try
+			{
+				mRecorder.stop();
+			}
+			catch(IllegalStateException e)
+			{
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
@@ -42,6 +49,12 @@ public class WaveRecordThread implements Runnable
 		try
 		{
 		  mRecorder = new AudioRecord(AudioSource.VOICE_COMMUNICATION, mSamplesPerSecond, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, mBufferSize);
+		  // a source the device cannot open gives an uninitialized recorder rather than an exception
+		  if (mRecorder.getState() != AudioRecord.STATE_INITIALIZED)
+		  {
+			  mRecorder.release();
+			  mRecorder = null;
+		  }
 		}
 		catch(Exception e)
 		{				
@@ -54,6 +67,11 @@ public class WaveRecordThread implements Runnable
 			try
 			{
 			  mRecorder = new AudioRecord(AudioSource.MIC, mSamplesPerSecond, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, mBufferSize);
+			  if (mRecorder.getState() != AudioRecord.STATE_INITIALIZED)
+			  {
+				  mRecorder.release();
+				  mRecorder = null;
+			  }
 			  if (mRecorder == null)
 				{
 					 return(0);
