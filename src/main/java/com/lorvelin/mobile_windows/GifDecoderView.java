@@ -97,6 +97,8 @@ public class GifDecoderView extends ImageView {
 		try {
 			mInputStream = (InputStream) new FileInputStream(imagePath);
 		} catch (FileNotFoundException e) {
+			// The previous GIF's stream, already read to its end, is not played again.
+			mInputStream = null;
 			e.printStackTrace();
 		}
 		if (mInputStream != null)
