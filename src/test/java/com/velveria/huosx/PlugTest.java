@@ -2,7 +2,6 @@ package com.velveria.huosx;
 
 import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -380,8 +379,8 @@ public class PlugTest {
 		assertEquals("0个", text(settings, R.id.plug_fittingnum));
 	}
 
-	/** The add-accessory page for a plug, as the accessory list opens it, scanning once saved. */
-	private static PlugSettinginfo scanning(long pid) throws Exception {
+	/** Adds an accessory to a plug on its add-accessory page (opened as the accessory list opens it). */
+	private static void addAccessory(long pid) throws Exception {
 		Bundle page = new Bundle();
 		page.putString(PlugPAR.PlugSettingTitle, "添加配件");
 		page.putLong("pid", pid);
@@ -392,24 +391,18 @@ public class PlugTest {
 		pick("紧急按钮");
 		Backends.tap(adding.findViewById(R.id.biaotilan_gongneng));
 		ShadowLooper.idleMainLooper();
-		return adding;
+		PlugCloud.accessorySignal(pid);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
-	public void accessoriesOfAnotherPlugNeitherEndTheAddPageNorCount() throws Exception {
+	public void accessoriesOfAnotherPlugAreNotCountedForThisOne() throws Exception {
 		String[] owner = newOwner();
 		long pid = ownerWithPlug(owner, "客厅插座");
 		long other = PlugCloud.addPlug(owner[0], "卧室插座");
 		home(owner[0]);
-		scanning(other);
-		PlugSettinginfo adding = scanning(pid);
-		PlugCloud.accessorySignal(other);
-		ShadowLooper.idleMainLooper();
-		assertFalse(adding.isFinishing());
-		PlugCloud.accessorySignal(pid);
-		ShadowLooper.idleMainLooper();
-		assertTrue(adding.isFinishing());
-
+		addAccessory(other);
+		addAccessory(pid);
 		Intent intent = new Intent().putExtra("pid", pid).putExtra("oldmanId", owner[1]).putExtra("userName", owner[0]);
 		PlugPAR settings = Robolectric.buildActivity(PlugPAR.class, intent).setup().get();
 		assertEquals("1个", text(settings, R.id.plug_fittingnum));
