@@ -20,6 +20,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.AbsoluteLayout;
@@ -32,9 +33,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -94,6 +97,10 @@ public class PlugSdkTest {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(90));
 		assertEquals(90, client.pushGetServiceElapsedSeconds());
 		assertEquals(0, client.pushGetHomeEventStatus());
+		// a home trigger starts the location manager (its Wi-Fi scan receiver)
+		client.pushHomeTriggerChanged("home");
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, client.pushGetHomeEventStatus());
 
 		// the phone goes off line: the service tells the engine, and an alarm waits in the plug cloud
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -122,8 +129,13 @@ public class PlugSdkTest {
 		service.withIntent(again).startCommand(0, 2);
 		assertFalse(player.isPlaying());
 
-		// the service quits and its engine threads end (onDestroy joins them)
+		// a sound the app has no raw resource for: the notification shows without it
+		service.get().showNotify(2, "卧室插座", "插座已离线", "no_such_sound");
+		assertEquals(2, shadowOf(notifications).size());
+
+		// the service quits, its engine threads end (onDestroy joins them) and its location manager stops
 		service.destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)));
 	}
 
 	private static void network(Application app, boolean wifi) {
@@ -193,11 +205,37 @@ public class PlugSdkTest {
 				out.write(b, 0, n);
 			}
 		}
+		// the loader's worker is busy with a first cell (held there, as on a large picture)
+		final CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1), left = new CountDownLatch(1);
+		AbsoluteLayout large = new AbsoluteLayout(activity) {
+			@Override
+			public Object getTag() {
+				if (Looper.myLooper() == null) {
+					held.countDown();
+					try {
+						release.await(5, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+					left.countDown();
+				}
+				return super.getTag();
+			}
+		};
+		large.setTag(new File(activity.getFilesDir(), "large.png").getPath());
+		SyncImageLoader loader = new SyncImageLoader(activity, new Handler(Looper.getMainLooper()));
+		loader.loadBitmap(large);
+		assertTrue(held.await(5, TimeUnit.SECONDS));
+		// meanwhile the main thread asks, without waiting for it, for two cells with one picture (a repeated icon)
 		final AbsoluteLayout cell = new AbsoluteLayout(activity);
 		cell.setTag(picture.getPath());
-		new SyncImageLoader(activity, new Handler(Looper.getMainLooper())).loadBitmap(cell);
+		final AbsoluteLayout same = new AbsoluteLayout(activity);
+		same.setTag(picture.getPath());
+		loader.loadBitmap(cell);
+		loader.loadBitmap(same);
+		assertEquals(1, left.getCount());
+		release.countDown();
 		assertFalse(cell.getBackground() instanceof BitmapDrawable);
-		Backends.await(() -> cell.getBackground() instanceof BitmapDrawable);
+		Backends.await(() -> cell.getBackground() instanceof BitmapDrawable && same.getBackground() instanceof BitmapDrawable);
 	}
 
 	@Test

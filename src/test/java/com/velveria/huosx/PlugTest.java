@@ -2,6 +2,7 @@ package com.velveria.huosx;
 
 import static com.velveria.huosx.Backends.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,12 +52,13 @@ import com.velveria.huosx.activity.managerdevice.plug.PlugPAR;
 import com.velveria.huosx.activity.managerdevice.plug.PlugSettinginfo;
 import com.velveria.huosx.activity.managerdevice.plug.Setting;
 import com.velveria.huosx.db.dao.MessageDao;
+import com.velveria.huosx.http.WebServiceEngine;
 import com.velveria.huosx.util.Utils;
 
 /** The smart plug against the stand-in server and the plug engine's stand-in (PlugCloud). */
 @RunWith(RobolectricTestRunner.class)
 public class PlugTest {
-	/** The plug-cloud password FragaddPlug gives every account. */
+	/** The plug-cloud password of the accounts these tests set up beforehand. */
 	private static final String SPASS = "aMei123456";
 	private static BackendServer server;
 	private static int phones = 0;
@@ -174,9 +177,13 @@ public class PlugTest {
 		awaitToast("插座账号已保存");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.addplugfirst).getVisibility());
 		assertTrue(loggedInToPlugCloud());
+		// 账号有自己的密码, 不是人人一样的
+		String spass = ((My_applacation) RuntimeEnvironment.getApplication()).getSPASSWORD();
+		assertNotEquals("aMei123456", spass);
 
 		// 再次登录时服务器给回插座密码, 添加插座页直接到 Wi-Fi 一步
 		home(owner[0]);
+		assertEquals(spass, ((My_applacation) RuntimeEnvironment.getApplication()).getSPASSWORD());
 		Activity_adddevice again = addPlugScreen(owner);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.addplugfirst).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.addplugzero).getVisibility());
@@ -196,6 +203,20 @@ public class PlugTest {
 		screen.findViewById(R.id.plugregister).performClick();
 		awaitToast("插座账号已保存");
 		assertTrue(loggedInToPlugCloud());
+	}
+
+	@Test
+	public void plugAccountSaysSoWhenTheServerCannotBeReached() throws Exception {
+		String[] owner = newOwner();
+		PlugCloud.addAccount(owner[0], "set-on-another-phone");
+		home(owner[0]);
+		Activity_adddevice screen = addPlugScreen(owner);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_).performClick();
+		awaitToast("验证码发送成功");
+		WebServiceEngine.getInstance().setURL("http://127.0.0.1:1" + BackendServer.SOAP_PATH);
+		type(screen, R.id.plugcaptcha, PlugCloud.lastSmsCode(owner[0]));
+		screen.findViewById(R.id.plugregister).performClick();
+		awaitToast(screen.getString(R.string.connecterror));
 	}
 
 	@Test
@@ -356,6 +377,35 @@ public class PlugTest {
 		Backends.tap(fittings.findViewById(R.id.biaotilan_fanhui));
 		answer(settings, fittings);
 		assertEquals("0个", text(settings, R.id.plug_fittingnum));
+	}
+
+	/** Adds an accessory to a plug on its add-accessory page (opened as the accessory list opens it). */
+	private static void addAccessory(long pid) throws Exception {
+		Bundle page = new Bundle();
+		page.putString(PlugPAR.PlugSettingTitle, "添加配件");
+		page.putLong("pid", pid);
+		PlugSettinginfo adding = Robolectric.buildActivity(PlugSettinginfo.class,
+				new Intent().putExtra(PlugPAR.PlugSetting, page)).setup().get();
+		type(adding, R.id.info_edit, "门口");
+		Backends.tap(adding.findViewById(R.id.info_type_));
+		pick("紧急按钮");
+		Backends.tap(adding.findViewById(R.id.biaotilan_gongneng));
+		ShadowLooper.idleMainLooper();
+		PlugCloud.accessorySignal(pid);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void accessoriesOfAnotherPlugAreNotCountedForThisOne() throws Exception {
+		String[] owner = newOwner();
+		long pid = ownerWithPlug(owner, "客厅插座");
+		long other = PlugCloud.addPlug(owner[0], "卧室插座");
+		home(owner[0]);
+		addAccessory(other);
+		addAccessory(pid);
+		Intent intent = new Intent().putExtra("pid", pid).putExtra("oldmanId", owner[1]).putExtra("userName", owner[0]);
+		PlugPAR settings = Robolectric.buildActivity(PlugPAR.class, intent).setup().get();
+		assertEquals("1个", text(settings, R.id.plug_fittingnum));
 	}
 
 	@Test

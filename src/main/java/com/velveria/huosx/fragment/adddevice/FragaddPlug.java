@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Lets the user register a plug account with the cat110 SDK by captcha (panel "zero"), then enter
@@ -58,7 +59,8 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 	private Animation shake;
 	private Gson gson;
 	private long queryId;
-	private String spassword="aMei123456";
+	// 每个插座账号注册或重置时用自己的随机密码 (存到服务器, 登录时由服务器给回)
+	private String spassword=UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 	private Dialog dialog;
 	public static final int CAPTCHALENGTH = 6;
 	private String[] tishi;
@@ -393,7 +395,7 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 	}
 	/**
 	 * Created at field initialisation, so it is bound to the thread that builds the fragment.
-	 * 39999 is a server reply, 36666 an SDK register or reset success, and 31111 an already
+	 * 39999 is a server reply or a transport failure, 36666 an SDK register or reset success, and 31111 an already
 	 * registered account.
 	 */
 	private Handler mHandler=new Handler(){
@@ -492,7 +494,7 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 		// body.
 		if(!responseString[0].equals("0")){	
 			tishi=responseString;
-			message.what=9999;
+			message.what=39999;
 			mHandler.sendMessage(message);
 			return null;
 		}else{
