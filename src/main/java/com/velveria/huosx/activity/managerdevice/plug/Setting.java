@@ -161,9 +161,10 @@ public class Setting extends FragmentActivity {
 
     private void reName() {
 
-        // Checks run in this order: phone network and plug online, then a non-empty name, then the
-        // send.
-        if (!NetUtils.isNetworkAvailable(this) || !PlugUtils.isPlugOnline(pid, mp.getCat110sdkactivity())) {
+        // Checks run in this order: phone network and plug online (and in the SDK's device list),
+        // then a non-empty name, then the send.
+        if (!NetUtils.isNetworkAvailable(this) || !PlugUtils.isPlugOnline(pid, mp.getCat110sdkactivity())
+                || null == findDeviceByPid(pid)) {
             Utils.showToast(this, "设备或手机离线");
             return;
         }
