@@ -189,14 +189,20 @@ public class PlugTest {
 		assertEquals(View.GONE, again.findViewById(R.id.addplugzero).getVisibility());
 	}
 
-	@Test
-	public void plugAccountRegisteredBeforeIsResetWithAFindPasswordCode() throws Exception {
-		String[] owner = newOwner();
+	/** The add-plug screen of an owner whose plug account exists already, after it sent the reset code. */
+	private Activity_adddevice resetScreen(String[] owner) throws Exception {
 		PlugCloud.addAccount(owner[0], "set-on-another-phone");
 		home(owner[0]);
 		Activity_adddevice screen = addPlugScreen(owner);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_).performClick();
 		awaitToast("验证码发送成功");
+		return screen;
+	}
+
+	@Test
+	public void plugAccountRegisteredBeforeIsResetWithAFindPasswordCode() throws Exception {
+		String[] owner = newOwner();
+		Activity_adddevice screen = resetScreen(owner);
 
 		type(screen, R.id.plugcaptcha, PlugCloud.lastSmsCode(owner[0]));
 		ShadowLog.clear();
@@ -208,11 +214,7 @@ public class PlugTest {
 	@Test
 	public void plugAccountSaysSoWhenTheServerCannotBeReached() throws Exception {
 		String[] owner = newOwner();
-		PlugCloud.addAccount(owner[0], "set-on-another-phone");
-		home(owner[0]);
-		Activity_adddevice screen = addPlugScreen(owner);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_).performClick();
-		awaitToast("验证码发送成功");
+		Activity_adddevice screen = resetScreen(owner);
 		WebServiceEngine.getInstance().setURL("http://127.0.0.1:1" + BackendServer.SOAP_PATH);
 		type(screen, R.id.plugcaptcha, PlugCloud.lastSmsCode(owner[0]));
 		screen.findViewById(R.id.plugregister).performClick();
