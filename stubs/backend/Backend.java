@@ -338,7 +338,7 @@ class Backend {
 		return new Reply(NEW_VERSION, "发现新版本", out);
 	}
 
-	// ---------------- issue 4: 家庭成员、加入家庭的请求与推送 (Q0013, B0030, B0029, B0015) ----------------
+	// ---------------- 家庭成员、加入家庭的请求与推送 (Q0013, B0030, B0029, B0015) ----------------
 
 	/** 家庭成员: ROLE "0" 监护人 / "1" 被监护人; AUTH "0" 建立家庭的人, "1" 后加入的人. */
 	static final class Member {
@@ -559,7 +559,7 @@ class Backend {
 		System.out.println("PUSH to " + phone + (delivered ? "" : " (不在本进程)") + ": " + content);
 	}
 
-	// ---------------- issue 5: 老人, 监护人, 设备列表, 社区, 病历照片, 我的档案, 上传图片 ----------------
+	// ---------------- 老人, 监护人, 设备列表, 社区, 病历照片, 我的档案, 上传图片 ----------------
 
 	static final String ELDER_EXISTS = "0003";
 	static final String NO_ELDER = "1101";
@@ -1018,7 +1018,7 @@ class Backend {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	// ---------------- 位置 (issue 6: 定位上报, 家人当前位置, 历史轨迹, 手表位置) ----------------
+	// ---------------- 位置 (定位上报, 家人当前位置, 历史轨迹, 手表位置) ----------------
 
 	/** 最近一次上报距今不超过这么久算在线 (手机每 30 秒上报一次). */
 	static final long ONLINE_MS = 5 * 60 * 1000L;
@@ -1148,7 +1148,7 @@ class Backend {
 		return v;
 	}
 
-	// ---------------- issue 7: 设备 (添加设备, 手表的激活, 默认设备, 白名单, 上报间隔, 电子围栏) ----------------
+	// ---------------- 设备 (添加设备, 手表的激活, 默认设备, 白名单, 上报间隔, 电子围栏) ----------------
 
 	static final String WATCH_SETUP = "0004";
 	static final String DEVICE_BOUND = "1201";
@@ -1522,7 +1522,7 @@ class Backend {
 		return list;
 	}
 
-	// ---------------- issue 8: 智能插座 (插座云账号, 解绑插座, 插座报警消息) ----------------
+	// ---------------- 智能插座 (插座云账号, 解绑插座, 插座报警消息) ----------------
 
 	/** 手机号 -> 上传的插座报警消息 (B0033 的 PID, MSGID, CONTENT, TEXT, POSTTIME), 按上传先后 */
 	private final Map<String, List<JsonObject>> plugAlarms = new HashMap<>();

@@ -413,7 +413,7 @@ public final class PlugCloud {
 		return RESULT_OK;
 	}
 
-	// ---------------- 手机推送服务 (issue 11: NotifyEngine, 即 Cat110NotifyService 的引擎) 的请求 ----------------
+	// ---------------- 手机推送服务 (NotifyEngine, 即 Cat110NotifyService 的引擎) 的请求 ----------------
 
 	/** 推送服务以账号与密码连上云: 返回连接状态 (LOGIN_*). */
 	static synchronized int pushLogin(String user, String password) {
