@@ -124,7 +124,7 @@ public class WaveRecordThread implements Runnable
 			iReadSize = 0;
 		}
 
-		return (long)iReadSize;
+		return iReadSize;
 		
 	}	
 	 

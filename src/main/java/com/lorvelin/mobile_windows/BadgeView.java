@@ -27,7 +27,7 @@ public class BadgeView extends TextView {
 	
 	public void Invalid()
 	{
-		String szWord = (String)getText().toString();		
+		String szWord = getText().toString();		
 		Paint pFont = new Paint();        
 	    Rect rect = new Rect(); 		
 		pFont.setTextSize(BADGE_TEXT_SIZE);

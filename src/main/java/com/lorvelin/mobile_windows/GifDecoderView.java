@@ -95,7 +95,7 @@ public class GifDecoderView extends ImageView {
 	public void setGifImagePath(String imagePath) {
 		stop();
 		try {
-			mInputStream = (InputStream) new FileInputStream(imagePath);
+			mInputStream = new FileInputStream(imagePath);
 		} catch (FileNotFoundException e) {
 			// The previous GIF's stream, already read to its end, is not played again.
 			mInputStream = null;

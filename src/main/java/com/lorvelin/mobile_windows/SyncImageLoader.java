@@ -124,7 +124,7 @@ public class SyncImageLoader {
 					// Decoded outside the mHandler lock, so load() callers do not wait for
 					// it.
 					final Drawable bitmap = loadImageFromLocal(imageUrl);
-					if (bitmap != null && imageUrl.equals((String) imageView.getTag())) 
+					if (bitmap != null && imageUrl.equals(imageView.getTag())) 
 					{
 						// The view is only changed on the handler's thread.
 						handler.post(new Runnable() {
