@@ -24,8 +24,6 @@ public class SyncImageLoader {
 
 	public void loadBitmap(final AbsoluteLayout imageView) {
 		String imageUrl = (String) imageView.getTag();
-		int width = imageView.getWidth();
-		int height = imageView.getHeight();
 		// The first call creates and starts the worker, and later calls queue work on it.
 		if (thread == null) {
 			thread = new LoaderThread(imageView, imageUrl);
