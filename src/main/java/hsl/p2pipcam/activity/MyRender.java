@@ -309,8 +309,8 @@ public class MyRender implements GLSurfaceView.Renderer {
 				if (this.bNeedSleep) {
 					try {
 						Thread.sleep(10L);
-					} catch (InterruptedException localInterruptedException) {
-						localInterruptedException.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 				}
 				this.bNeedSleep = true;
