@@ -88,8 +88,8 @@ public class Cat110NotifyService extends Service {
 	 * Records only the first switch to push mode. Later calls keep the original timestamp, so the
 	 * elapsed-seconds count never restarts.
 	 */
-	public void updateServiceEnableTime(int mPush) {
-		if (1 == mPush && 0 == mElapsedTimeWhenServiceEnabled) {
+	public void updateServiceEnableTime(int pushEnabled) {
+		if (1 == pushEnabled && 0 == mElapsedTimeWhenServiceEnabled) {
 			mElapsedTimeWhenServiceEnabled = SystemClock.elapsedRealtime();
 		}
 	}
@@ -570,12 +570,12 @@ public class Cat110NotifyService extends Service {
 		stopSound();
 		SharedPreferences settings = getSharedPreferences("settings", 0);
 		String tmpEnabled = settings.getString("push_enabled", "");
-		int mPushEnabled = 0;
+		int pushEnabled = 0;
 		try {
-			mPushEnabled = Integer.parseInt(tmpEnabled);
+			pushEnabled = Integer.parseInt(tmpEnabled);
 		} catch (Throwable c) {
 		}
-		if (1 == mPushEnabled) {
+		if (1 == pushEnabled) {
 			if (intent != null) {
 				// Same intent and request code 0 yield the same PendingIntent, so each start
 				// replaces the pending alarm rather than adding one.
