@@ -19,7 +19,6 @@ import com.velveria.huosx.bean.SINGLEINFO;
 import com.velveria.huosx.db.bean.CurrentLocationInfo;
 import com.velveria.huosx.db.bean.HistoryLocationInfo;
 import com.velveria.huosx.em.ui.ChatActivity;
-import com.velveria.huosx.http.USERINFO;
 
 public class InfoWindowView {
 	private static final String TAG = "InfoWindowView";
@@ -35,8 +34,8 @@ public class InfoWindowView {
 			final Object obj, final String title) {
 		// The first entry of the user info list is taken as the logged-in account. An empty list
 		// throws here, before any view is inflated.
-		String loginUsername = ((USERINFO) DataSingleton.getDataInstance()
-				.getGII_IBD().getUSERINFOLIST().get(0)).getUSER_NAME();// 获取登录帐号
+		String loginUsername = DataSingleton.getDataInstance()
+				.getGII_IBD().getUSERINFOLIST().get(0).getUSER_NAME();// 获取登录帐号
 		Log.i(TAG, "---登录帐号：" + loginUsername);
 		LayoutInflater inflater = LayoutInflater.from(con);
 		View view = inflater.inflate(R.layout.pop_location1, null);

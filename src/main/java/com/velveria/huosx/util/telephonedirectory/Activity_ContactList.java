@@ -251,9 +251,9 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 				String name = sortModel.get(NAME);
 				// A contact matches on a substring of its display name or on a prefix of
 				// characterParser's spelling of the name.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
