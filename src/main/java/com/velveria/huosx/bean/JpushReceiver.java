@@ -168,8 +168,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		try {
 			DataMsg hxmsg = gson.fromJson(msg, DataMsg.class);
 			String infostring = hxmsg == null ? null : hxmsg.getINFO();
-			INFO HuoxInfo = gson.fromJson(infostring, INFO.class);
-			return HuoxInfo;
+			return gson.fromJson(infostring, INFO.class);
 		} catch (JsonSyntaxException e) {
 			return null;
 		}

@@ -293,8 +293,7 @@ public class DialogUtils {
 		public long getItemId(int position) {
 			// Long.parseLong throws NumberFormatException when the type id is null or not a plain
 			// integer.
-			long itemid = Long.parseLong(mdata.get(position).getTypeid());
-			return itemid;
+			return Long.parseLong(mdata.get(position).getTypeid());
 		}
 
 		@Override

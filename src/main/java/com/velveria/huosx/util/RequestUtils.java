@@ -49,8 +49,7 @@ public class RequestUtils {
 		ibd.setLATITUDE(la);
 		ibd.setLONGITUDE(lo);
 		ibd.setADDRESS(address);
-		String loginstr = setRequestEnd(head, ibd);
-		return loginstr;
+		return setRequestEnd(head, ibd);
 	}
 
 	/**
@@ -67,8 +66,7 @@ public class RequestUtils {
 		ibd.setUSERNAME(username);
 		ibd.setDATE(date);
 		ibd.setDISTANCETIME("");
-		String loginstr = setRequestEnd(head, ibd);
-		return loginstr;
+		return setRequestEnd(head, ibd);
 
 	}
 
@@ -82,8 +80,7 @@ public class RequestUtils {
 	public String getRequestAddTdcare(GII_IBD ibd) {
 		GII_HEAD head = setRequestHead();
 
-		String loginstr = setRequestEnd(head, ibd);
-		return loginstr;
+		return setRequestEnd(head, ibd);
 	}
 
 	// 设置请求尾部信息
@@ -91,8 +88,7 @@ public class RequestUtils {
 		DataBase login = new DataBase();
 		login.setGII_HEAD(head);
 		login.setGII_IBD(ibd);
-		String loginstr = gson.toJson(login);
-		return loginstr;
+		return gson.toJson(login);
 	}
 
 	// 设置请求头信息

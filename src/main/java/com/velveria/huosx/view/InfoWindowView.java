@@ -96,8 +96,7 @@ public class InfoWindowView {
 				public void onClick(View v) {
 					// The chat target is the title passed in, not the username in the location
 					// record.
-					String toSingleChat = title;
-					ToSingleChat(activity, toSingleChat);
+					ToSingleChat(activity, title);
 				}
 			});
 			return view;

@@ -68,8 +68,7 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 					Utils.showToast(Activity_ContactList.this,
 							getString(R.string.serviceabnormal));
 				} else {
-					String i = tishi[1];
-					Utils.showToast(Activity_ContactList.this, i);
+					Utils.showToast(Activity_ContactList.this, tishi[1]);
 				}
 				// Cleared so that a later error does not show an old server message.
 				tishi = null;
@@ -458,7 +457,6 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 		DataBase login = new DataBase();
 		login.setGII_HEAD(head);
 		login.setGII_IBD(ibd);
-		String loginstr = gson.toJson(login);
-		return loginstr;
+		return gson.toJson(login);
 	}
 }
