@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.velveria.huosx.BaseActivity;
 import com.velveria.huosx.R;
+import com.velveria.huosx.bean.Contant;
 import com.velveria.huosx.bean.DataSingleton;
 import com.velveria.huosx.bean.SysApplication;
 import com.velveria.huosx.http.DataBase;
@@ -197,7 +198,7 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 			count = 1;
 		} else {
 			// For example, 3 saved numbers leave room for 2 more picks.
-			count = 5 - whitelist.size();
+			count = Contant.MaxWHITELIST - whitelist.size();
 		}
 		adapter = new SortAdapter(this, allcontactlist, count,
 				managerauthority);
