@@ -56,7 +56,7 @@ public class My_applacation extends Application {
 		WebServiceEngine.getInstance()
 				.setURL(serverUrl(UrlConntionUtils.SERVERADDRESS))
 				.setNAME_SPACE(UrlConntionUtils.NameSpace)
-				.setAction(UrlConntionUtils.Port1)
+				.setAction(UrlConntionUtils.MethodName)
 				.setParamJson(UrlConntionUtils.ParamJson);
 	}
 

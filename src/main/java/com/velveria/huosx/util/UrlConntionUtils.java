@@ -6,7 +6,7 @@ public class UrlConntionUtils {
 
 	public static final String  SMS  =",203.0.113.1,9402,";//短息验证码地址
 	public static final String  NameSpace  ="http://webService.appserver.example/";
-	public static final String  Port1  ="GII_HSX_CALLFUNCTION";
+	public static final String  MethodName  ="GII_HSX_CALLFUNCTION";
 	public static final String  ParamJson  ="JsonString";
 	public static final String IP = "www.appserver.example";// 接口地址
 	
