@@ -115,7 +115,7 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 	 * and disabled. The value "check2" marks contacts picked on this screen.
 	 */
 	public static final String IsChecked = "check";
-	public static final String IsChecked2 = "check2";// 新增加的checkbox
+	public static final String IsCheckedNew = "check2";// 新增加的checkbox
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

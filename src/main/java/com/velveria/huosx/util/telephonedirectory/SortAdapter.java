@@ -114,7 +114,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 					}
 					else{
 						// Storing "check2" keeps the row checked when it is drawn again.
-						mContent.put(Activity_ContactList.IsChecked, Activity_ContactList.IsChecked2);
+						mContent.put(Activity_ContactList.IsChecked, Activity_ContactList.IsCheckedNew);
 						callbacklist.add(mContent);
 					}
 				}else{
