@@ -14,7 +14,7 @@ public class SDCardStoreManager {
 	private static SDCardStoreManager instance = null;
 	
 	// 广度遍历时待搜索的目录队列
-	private ArrayList<String> musicList = null;
+	private ArrayList<String> dirQueue = null;
 	
 	public static SDCardStoreManager getInstance(){
 		if(null == instance)
@@ -274,21 +274,21 @@ public class SDCardStoreManager {
 	 * @param diretory
 	 *            开始搜索的目录
 	 */
-	public void searchMusic(String diretory) {
+	public void searchDirectories(String diretory) {
 		if (null == diretory || "".equals(diretory))
 			return;
 
-		if (null == musicList)
-			musicList = new ArrayList<String>();
+		if (null == dirQueue)
+			dirQueue = new ArrayList<String>();
 		else
-			musicList.clear();
+			dirQueue.clear();
 
-		musicList.add(diretory);
+		dirQueue.add(diretory);
 
-		while (musicList.size() > 0) {
+		while (dirQueue.size() > 0) {
 			// 采用广度遍历
-			File file_root = new File(musicList.get(0));
-			musicList.remove(0);
+			File file_root = new File(dirQueue.get(0));
+			dirQueue.remove(0);
 
 			File[] nowPathFiles = file_root.listFiles();
 			if (nowPathFiles == null || nowPathFiles.length == 0)
@@ -297,9 +297,9 @@ public class SDCardStoreManager {
 
 			for (int i = 0; i < length; i++) {
 				File nowFile = nowPathFiles[i];
-				if (nowFile.isDirectory())// 如果是文件夹就加入到musicList中
+				if (nowFile.isDirectory())// 如果是文件夹就加入到dirQueue中
 				{
-					musicList.add(nowFile.getPath());
+					dirQueue.add(nowFile.getPath());
 				}
 			}
 		}
