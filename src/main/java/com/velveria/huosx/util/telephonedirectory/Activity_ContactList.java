@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.velveria.huosx.BaseActivity;
 import com.velveria.huosx.R;
+import com.velveria.huosx.bean.Contant;
 import com.velveria.huosx.bean.DataSingleton;
 import com.velveria.huosx.bean.SysApplication;
 import com.velveria.huosx.http.DataBase;
@@ -68,8 +69,7 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 					Utils.showToast(Activity_ContactList.this,
 							getString(R.string.serviceabnormal));
 				} else {
-					String i = tishi[1];
-					Utils.showToast(Activity_ContactList.this, i);
+					Utils.showToast(Activity_ContactList.this, tishi[1]);
 				}
 				// Cleared so that a later error does not show an old server message.
 				tishi = null;
@@ -115,7 +115,7 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 	 * and disabled. The value "check2" marks contacts picked on this screen.
 	 */
 	public static final String IsChecked = "check";
-	public static final String IsChecked2 = "check2";// 新增加的checkbox
+	public static final String IsCheckedNew = "check2";// 新增加的checkbox
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -198,7 +198,7 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 			count = 1;
 		} else {
 			// For example, 3 saved numbers leave room for 2 more picks.
-			count = 5 - whitelist.size();
+			count = Contant.MaxWHITELIST - whitelist.size();
 		}
 		adapter = new SortAdapter(this, allcontactlist, count,
 				managerauthority);
@@ -251,9 +251,9 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 				String name = sortModel.get(NAME);
 				// A contact matches on a substring of its display name or on a prefix of
 				// characterParser's spelling of the name.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
@@ -458,7 +458,6 @@ public class Activity_ContactList extends BaseActivity implements View.OnClickLi
 		DataBase login = new DataBase();
 		login.setGII_HEAD(head);
 		login.setGII_IBD(ibd);
-		String loginstr = gson.toJson(login);
-		return loginstr;
+		return gson.toJson(login);
 	}
 }
