@@ -38,14 +38,14 @@ public class FragSelecDeviType extends Fragment implements View.OnClickListener 
 	/**
 	 * 传递全局变量
 	 */
-	private SelectDeviTp deviTp1, deviTp2, deviTp3 , deviTp4;
+	private SelectDeviTp watchTp, ipcTp, plugTp , tdcareTp;
 	/**
 	 * 设备选择器
 	 */
 	private Dialog dialog;
 	private Handler mHandler;
 	private TextView texttp;
-	public static FragSelecDeviType FragSelecDeviType_2;
+	public static FragSelecDeviType instance;
 	/** IPC */
 	FragaddIPC fi;
 	/** 智能插座 */
@@ -75,7 +75,7 @@ public class FragSelecDeviType extends Fragment implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		// This is set in onCreate, so the static reference exists before onCreateView runs. It
 		// always points to the most recently created instance.
-		FragSelecDeviType_2 = this;
+		instance = this;
 	}
 
 	/**
@@ -128,28 +128,28 @@ public class FragSelecDeviType extends Fragment implements View.OnClickListener 
 	 * 实例化 设备列表
 	 */
 	private ArrayList<SelectDeviTp> getDeviTpList() {
-		deviTp1 = new SelectDeviTp();
-		deviTp2 = new SelectDeviTp();
-		deviTp3 = new SelectDeviTp();
-		deviTp4 = new SelectDeviTp();
+		watchTp = new SelectDeviTp();
+		ipcTp = new SelectDeviTp();
+		plugTp = new SelectDeviTp();
+		tdcareTp = new SelectDeviTp();
 		ArrayList<SelectDeviTp> tps = new ArrayList<SelectDeviTp>();
-		deviTp1.setName(getActivity().getString(R.string.selec_watch));
-		deviTp2.setName(getActivity().getString(R.string.selec_ipc));
-		deviTp3.setName(getActivity().getString(R.string.selec_smartplug));
-		deviTp4.setName(getActivity().getString(R.string.smarttdcare));
+		watchTp.setName(getActivity().getString(R.string.selec_watch));
+		ipcTp.setName(getActivity().getString(R.string.selec_ipc));
+		plugTp.setName(getActivity().getString(R.string.selec_smartplug));
+		tdcareTp.setName(getActivity().getString(R.string.smarttdcare));
 
-		deviTp1.setTypeid("1");
-		deviTp2.setTypeid("2");
-		deviTp3.setTypeid("3"); 
-		deviTp4.setTypeid("4");
+		watchTp.setTypeid("1");
+		ipcTp.setTypeid("2");
+		plugTp.setTypeid("3"); 
+		tdcareTp.setTypeid("4");
 		// Watch and tdcare take their single flag from the activity. The picker uses the same
 		// flags to refuse those entries.
-		deviTp1.setSingle(activity.haswatch);
-		deviTp4.setSingle(activity.isHasTdcare);
-		tps.add(deviTp1);
-		tps.add(deviTp2);
-		tps.add(deviTp3); 
-		tps.add(deviTp4);
+		watchTp.setSingle(activity.haswatch);
+		tdcareTp.setSingle(activity.isHasTdcare);
+		tps.add(watchTp);
+		tps.add(ipcTp);
+		tps.add(plugTp); 
+		tps.add(tdcareTp);
 		return tps;
 	}
 
@@ -264,22 +264,22 @@ public class FragSelecDeviType extends Fragment implements View.OnClickListener 
 	private void addEquipment(String type) {
 		switch (type) {
 		case "1":
-			currentTp = deviTp1;
+			currentTp = watchTp;
 			texttp.setText(currentTp.getName());
 			tonext();
 			break;
 		case "2":
-			currentTp = deviTp2;
+			currentTp = ipcTp;
 			texttp.setText(currentTp.getName());
 			tonext();
 			break;
 		case "3":
-			currentTp = deviTp3;
+			currentTp = plugTp;
 			texttp.setText(currentTp.getName());
 			tonext();
 			break;
 		case "4":
-			currentTp = deviTp4;
+			currentTp = tdcareTp;
 			texttp.setText(currentTp.getName());
 			tonext();
 			break;
