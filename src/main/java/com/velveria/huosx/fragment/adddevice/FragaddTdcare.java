@@ -43,9 +43,9 @@ public class FragaddTdcare extends Fragment implements OnClickListener {
 	private String tdcareId;
 	private Button bt_yanzhenma;//按钮
 	int ld_count,t_count;
-	private Timer timer01;
+	private Timer loadingTimer;
 	private TimerTask timerTask;
-	private Timer timer02;
+	private Timer codeTimer;
 
 	private static final String TAG="FragaddTdcare";
 	private View view;
@@ -121,15 +121,15 @@ public class FragaddTdcare extends Fragment implements OnClickListener {
 		}
 	}
 	/**
-	 * 启动倒计时定时器 type为1时使用timer01，否则使用timer02
+	 * 启动倒计时定时器 type为1时使用loadingTimer，否则使用codeTimer
 	 */
 	private void startCount(final int type) {
 		if (type == 1) {
 			ld_count = 120;
-			timer01 = new Timer();
+			loadingTimer = new Timer();
 		} else {
 			t_count = 60;
-			timer02 = new Timer();
+			codeTimer = new Timer();
 		}
 
 		timerTask = new TimerTask() {
@@ -142,7 +142,7 @@ public class FragaddTdcare extends Fragment implements OnClickListener {
 						mHandler.sendEmptyMessage(11010);
 						
 					} else {
-						timer01.cancel();
+						loadingTimer.cancel();
 						
 					}
 					ld_count--;
@@ -157,9 +157,9 @@ public class FragaddTdcare extends Fragment implements OnClickListener {
 			}
 		};
 		if (type == 1) {
-			timer01.schedule(timerTask, 4000, 1000);
+			loadingTimer.schedule(timerTask, 4000, 1000);
 		} else {
-			timer02.schedule(timerTask, 1000, 1000);
+			codeTimer.schedule(timerTask, 1000, 1000);
 		}
 		
 	}

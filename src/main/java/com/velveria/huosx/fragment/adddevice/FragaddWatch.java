@@ -78,13 +78,13 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 	
 	private Handler mHandler;
 	
-	private Timer timer1;
-	private Timer timer01;
-	private Timer timer02;
+	private Timer pollTimer;
+	private Timer loadingTimer;
+	private Timer codeTimer;
 	private TimerTask timerTask;
 	
-	private mServiceReceiver ms1;
-	private mServiceReceiver ms2;
+	private mServiceReceiver sentReceiver;
+	private mServiceReceiver deliveredReceiver;
 	
 	int ld_count;//loading时长
 	int t_count;//获取验证码时长
@@ -114,7 +114,7 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 					break;
 				case 11011://验证码时长改变
 					// Shows the remaining seconds while positive; at zero or below it re-enables
-					// the button and stops timer02.
+					// the button and stops codeTimer.
 					if(t_count >0){
 						bt_yanzhenma.setText(new StringBuilder().append(t_count).append("s").toString());
 						if(bt_yanzhenma.isEnabled()){
@@ -127,8 +127,8 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 							bt_yanzhenma.setAlpha(255);
 						}
 						//取消计时
-						if(timer02 != null){
-							timer02.cancel();
+						if(codeTimer != null){
+							codeTimer.cancel();
 						}
 						bt_yanzhenma.setText(getString(R.string.huoquyanzhengma));
 						
@@ -158,8 +158,8 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 					if(bt_yanzhenma.isEnabled()){
 						bt_yanzhenma.setVisibility(View.INVISIBLE);
 						//取消计时
-						if(timer02 != null){
-							timer02.cancel();
+						if(codeTimer != null){
+							codeTimer.cancel();
 						}
 					}
 					if(butinvoke_.isEnabled()){
@@ -181,11 +181,11 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 						bt_yanzhenma.setEnabled(true);
 						bt_yanzhenma.setAlpha(255);
 					}
-					if(timer1 != null){
-						timer1.cancel();
+					if(pollTimer != null){
+						pollTimer.cancel();
 					}
-					if(timer01 != null){
-						timer01.cancel();
+					if(loadingTimer != null){
+						loadingTimer.cancel();
 					}
 					break;
 					
@@ -193,11 +193,11 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 					doc.setText(R.string.addwatch3);
 					bt_yanzhenma.setVisibility(View.INVISIBLE);
 					butinvoke_.setVisibility(View.INVISIBLE);
-					if(timer1 != null){
-						timer1.cancel();
+					if(pollTimer != null){
+						pollTimer.cancel();
 					}
-					if(timer01 != null){
-						timer01.cancel();
+					if(loadingTimer != null){
+						loadingTimer.cancel();
 					}
 					break;
 				case 19999:
@@ -246,11 +246,11 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 			imei.setText(DataSingleton.getDevicescancode());//如果有扫描码内容传给过来
 		}
 		
-		ms1 = new mServiceReceiver();
-		ms2 = new mServiceReceiver();
+		sentReceiver = new mServiceReceiver();
+		deliveredReceiver = new mServiceReceiver();
 		//在activity中注册短信发送和送达的广播
-		activity.registerReceiver(ms1, new IntentFilter(SMS_SEND_ACTIOIN));
-		activity.registerReceiver(ms2, new IntentFilter(SMS_DELIVERED_ACTION));
+		activity.registerReceiver(sentReceiver, new IntentFilter(SMS_SEND_ACTIOIN));
+		activity.registerReceiver(deliveredReceiver, new IntentFilter(SMS_DELIVERED_ACTION));
 		
 		firstview = (LinearLayout) view.findViewById(R.id.addwatch_first);
 		secondview = (LinearLayout) view.findViewById(R.id.addwatch_second);
@@ -279,10 +279,10 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 		
 		if(type ==1){
 			ld_count = 120;//加载时长2分钟
-			timer01 = new Timer();
+			loadingTimer = new Timer();
 		}else{
 			t_count = 60;//获取验证码时长60s
-			timer02 = new Timer();
+			codeTimer = new Timer();
 		}
 		
 		timerTask = new TimerTask() {
@@ -294,7 +294,7 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 					if(ld_count > 0){//loading进行时
 						mHandler.sendEmptyMessage(11010);
 					}else{
-						timer01.cancel();
+						loadingTimer.cancel();
 					}
 					ld_count--;
 					break;
@@ -310,16 +310,16 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 
 		if(type == 1){
 			//计时器设置
-			timer01.schedule(timerTask, 4000,1000);
+			loadingTimer.schedule(timerTask, 4000,1000);
 		}else{
-			timer02.schedule(timerTask, 1000,1000);
+			codeTimer.schedule(timerTask, 1000,1000);
 		}
 		
 	}
 	
 	/**
 	 * Incremented on every poll tick. At count 30, the 30th tick (4 s + 29 × 4 s = 120 s), 17779
-	 * is posted and cancels timer1. That tick still queries once.
+	 * is posted and cancels pollTimer. That tick still queries once.
 	 */
 	int count =1;
 	/**
@@ -338,7 +338,7 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 		req = getrequest(null,imeistr,null,3);
 		//计时器启动
 		startCount(1);
-		timer1 = new Timer();
+		pollTimer = new Timer();
 		TimerTask xunhuang = new TimerTask() {
 			private String code;
 			@Override
@@ -351,7 +351,7 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 			}
 			
 		};
-		timer1.schedule(xunhuang, 4000,4000);
+		pollTimer.schedule(xunhuang, 4000,4000);
 	}
 	/**
 	 * Runs on the timer thread. Only 0000 ends polling with 17780; other codes leave the timer
@@ -412,8 +412,8 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 		case R.id.addwatch_yanzhengma_: //点击获取验证码
 			// Stops any running countdown so two timers never decrement t_count at once. Disabling
 			// the button blocks repeat sends.
-			if(timer02 != null){
-				timer02.cancel();
+			if(codeTimer != null){
+				codeTimer.cancel();
 			}
 			bt_yanzhenma.setEnabled(false);
 			tosendSMS(0);
@@ -421,8 +421,8 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.addwatch_invoke_://调用
 			// Stops the loading count from an earlier call before a new one starts.
-			if(timer01 != null){
-				timer01.cancel();
+			if(loadingTimer != null){
+				loadingTimer.cancel();
 			}
 			watchinvoke();
 			break;
@@ -628,8 +628,8 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		//取消短信发送的广播
-		activity.unregisterReceiver(ms1);
-		activity.unregisterReceiver(ms2);
+		activity.unregisterReceiver(sentReceiver);
+		activity.unregisterReceiver(deliveredReceiver);
 	}
 
 	/**
@@ -656,14 +656,14 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 		}
 		// The countdown and polling timers end with the screen, and their ticks still queued are
 		// dropped: the handler's strings need the fragment attached.
-		if(timer1 != null){
-			timer1.cancel();
+		if(pollTimer != null){
+			pollTimer.cancel();
 		}
-		if(timer01 != null){
-			timer01.cancel();
+		if(loadingTimer != null){
+			loadingTimer.cancel();
 		}
-		if(timer02 != null){
-			timer02.cancel();
+		if(codeTimer != null){
+			codeTimer.cancel();
 		}
 		mHandler.removeCallbacksAndMessages(null);
 	}
