@@ -110,13 +110,13 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 
 				switch (msg.what) {
 				case 11010://loading时长改变
-					doc.setText(new StringBuilder().append(getString(R.string.selec_invoking)).append(ld_count).append("s").toString());
+					doc.setText(getString(R.string.selec_invoking) + ld_count + "s");
 					break;
 				case 11011://验证码时长改变
 					// Shows the remaining seconds while positive; at zero or below it re-enables
 					// the button and stops codeTimer.
 					if(t_count >0){
-						bt_yanzhenma.setText(new StringBuilder().append(t_count).append("s").toString());
+						bt_yanzhenma.setText(t_count + "s");
 						if(bt_yanzhenma.isEnabled()){
 							bt_yanzhenma.setEnabled(false);
 							bt_yanzhenma.setAlpha(50);
@@ -228,7 +228,7 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 		// Receivers are registered on every resume and unregistered in onPause, so the two calls
 		// must stay paired.
 		init();
-		Log.i("test",new StringBuilder().append(DataSingleton.getDevicescancode()).append("2").toString());
+		Log.i("test",DataSingleton.getDevicescancode() + "2");
 		super.onResume();
 	}
 
@@ -388,11 +388,11 @@ public class FragaddWatch extends Fragment implements View.OnClickListener {
 			// Type 0 sends the setup SMS built from the number, IMEI and comnum, then starts the
 			// 60 s countdown. Any other type sends the entered code.
 			if(type == 0){
-				sendSMS(simstr,new StringBuilder().append(simstr).append(",u_sms_ip,").append(imeistr).append(",203.0.113.10,9402,").append(comnum).append(",apn").toString());
+				sendSMS(simstr,simstr + ",u_sms_ip," + imeistr + ",203.0.113.10,9402," + comnum + ",apn");
 				//启动计时器
 				startCount(2);
 			}else{
-				sendSMS(simstr,new StringBuilder().append(invokecode.getText().toString().trim()).append(",u_sms_verifi,1").toString());
+				sendSMS(simstr,invokecode.getText().toString().trim() + ",u_sms_verifi,1");
 			}
 		}else{
 			Utils.showToast(activity, getString(R.string.selec_tishi8));
