@@ -186,7 +186,7 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 				break;
 			}
 			if(flag){
-				Register2(activity.user,spassword,capstr);
+				ResetPassword(activity.user,spassword,capstr);
 			}else{
 				Register(activity.user,spassword,capstr);
 			}
@@ -239,7 +239,7 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 							break;
 						case 3://已注册
 							// An existing account switches to the find-password captcha, posted
-							// through mHandler so getCaptcha2 runs on the handler's thread.
+							// through mHandler so getFindpassCaptcha runs on the handler's thread.
 							mHandler.sendEmptyMessage(31111);
 							break;
 						default:
@@ -253,7 +253,7 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 	 * 获取找回密码验证码
 	 * @param username
 	 */
-	public void getCaptcha2(String username) {
+	public void getFindpassCaptcha(String username) {
 		activity.cat110.sendFindpass(username, "", 
 				new Cat110SDKActivity.OnSendFindpassResultListener() {
 					@Override
@@ -333,7 +333,7 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 	 * @param password
 	 * @param code
 	 */
-	public void Register2(final String username, String password, String code) {
+	public void ResetPassword(final String username, String password, String code) {
 		activity.cat110.submitFindpass(username, password, queryId, code, new Cat110SDKActivity.OnSubmitFindpassResultListener() {
 			@Override
 			public void onResult(int result) {
@@ -422,7 +422,7 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 				tishi=null;
 				break;
 			case 36666:
-				// Logs in with the password that Register or Register2 has just saved.
+				// Logs in with the password that Register or ResetPassword has just saved.
 				plugLogin(activity.user,activity.mp.getSPASSWORD());
 				zero.setVisibility(View.GONE);
 				first.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class FragaddPlug extends Fragment implements OnClickListener{
 				}
 				break;
 			case 31111:
-				getCaptcha2(activity.user);
+				getFindpassCaptcha(activity.user);
 				break;
 
 			default:
