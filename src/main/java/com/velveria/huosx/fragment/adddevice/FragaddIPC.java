@@ -54,7 +54,7 @@ public class FragaddIPC extends Fragment implements View.OnClickListener,
 	private View view;
 	private Activity_adddevice activity;
 	private TextView doc;
-	private EditText code, devicename2;
+	private EditText code, etDevicename;
 	private Gson gson;
 	private Button but;
 	private ShapeLoadingDialog loadingDialog;
@@ -92,10 +92,10 @@ public class FragaddIPC extends Fragment implements View.OnClickListener,
 		loadingDialog = new ShapeLoadingDialog(activity);
 		doc = (TextView) view.findViewById(R.id.addipc_doc);
 		code = (EditText) view.findViewById(R.id.addipc_code);
-		devicename2 = (EditText) view.findViewById(R.id.addipc_name);
+		etDevicename = (EditText) view.findViewById(R.id.addipc_name);
 		// The device name is limited to 10 characters.
-		devicename2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
-		SpecialCharacter.NoSpecial(devicename2);
+		etDevicename.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
+		SpecialCharacter.NoSpecial(etDevicename);
 		SpecialCharacter.NoSpace(code);
 		but = (Button) view.findViewById(R.id.addipc_but);
 		but.setOnClickListener(this);
@@ -271,7 +271,7 @@ if(DataSingleton.getDevicescancode()!=null&&!"".equals(DataSingleton.getDevicesc
 	private void getIPC(String password) {
 		params = null;
 		deviceid = code.getText().toString().trim();
-		devicename = devicename2.getText().toString().trim();
+		devicename = etDevicename.getText().toString().trim();
 		ipcpassword = password;
 		// Each attempt replaces ipcuserid, so status from an earlier handle is ignored. Only a
 		// positive handle is opened.
