@@ -25,9 +25,9 @@ public class AdapterPhoneHistoryLocation extends BaseAdapter{
 	private List<HistoryLocationInfo> infoList;
 	private String username;
 	
-	public AdapterPhoneHistoryLocation(Context context, List<HistoryLocationInfo> clllllist, String username){
+	public AdapterPhoneHistoryLocation(Context context, List<HistoryLocationInfo> infoList, String username){
 		this.con = context;
-		this.infoList = clllllist;
+		this.infoList = infoList;
 		this.username = username;
 		inflater = LayoutInflater.from(con);
 	}

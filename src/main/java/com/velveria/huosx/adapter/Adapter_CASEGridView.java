@@ -86,10 +86,10 @@ public class Adapter_CASEGridView extends BaseAdapter{
 		}else {
 			item=(ItemView)convertView.getTag();
 		}
-		CASE map = data.get(position);
+		CASE pic = data.get(position);
 		// Bound on every call, so a recycled view switches to its current item's URL.
-		x.image().bind(item.image, map.getPICURL(), imageOptions);
-		item.name.setText(map.getPICNAME());
+		x.image().bind(item.image, pic.getPICURL(), imageOptions);
+		item.name.setText(pic.getPICNAME());
 		return convertView;
 	}
 
