@@ -22,7 +22,7 @@ public class Adapter_memberfunction extends BaseAdapter {
 	private int itemWidth;
 	private int itemHeight;
 
-	public Adapter_memberfunction(Context con , List<HashMap<String,Object>> data , int itemHeight , int itemWidth) {
+	public Adapter_memberfunction(Context con , List<HashMap<String,Object>> data , int itemWidth , int itemHeight) {
 		this.con = con;
 		this.data = data;
 		this.inflater = LayoutInflater.from(this.con);
