@@ -48,8 +48,8 @@ public class Adapter_Message extends BaseAdapter {
 	private static final String TYPE_DISPOSE_REFUSE = "2";	//拒绝
 	// 正常的消息状态
 	private static final String TYPE_NORMAL = "0";
-	// 入群请求的消息状态
-	private static final String TYPE = "2"; // 入群
+	// 入群请求的消息类型（smstype）
+	private static final String SMSTYPE_JOIN = "2"; // 入群
 
 	/**
 	 * getItemViewType returns only TYPE_WARNING or TYPE_JOIN, and both must stay below TYPE_COUNT
@@ -232,7 +232,7 @@ public class Adapter_Message extends BaseAdapter {
 	{
 		// smstype "2" marks a join request; every other value, including null, uses the warning
 		// layout.
-		return ("2".equals(data.get(position).getSmstype())) ? TYPE_JOIN : TYPE_WARNING;
+		return (SMSTYPE_JOIN.equals(data.get(position).getSmstype())) ? TYPE_JOIN : TYPE_WARNING;
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class Adapter_Message extends BaseAdapter {
 			String[] response = httppost(req);
 			if(response != null){
 				String data = response[1];
-				Log.i("Adapter_Message", data);
+				Log.i(TAG, data);
 				DataBase db = gson.fromJson(data, DataBase.class);
 				GII_HEAD head = db.getGII_HEAD();
 				String code = head.getRESCODE();
