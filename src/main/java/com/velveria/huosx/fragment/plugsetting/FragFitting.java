@@ -1,5 +1,6 @@
 package com.velveria.huosx.fragment.plugsetting;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,8 +119,8 @@ public class FragFitting extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so a cancelled result changes nothing.
-		if (resultCode == -1) {
+		// A cancelled result changes nothing.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 102:
 				String fitting=data.getExtras().getString("fitting");
@@ -134,7 +135,7 @@ public class FragFitting extends Fragment implements View.OnClickListener {
 				fittinglv.setSelection(position);
 				Intent i=new Intent();
 				// Marks the host as changed so its own caller also receives RESULT_OK.
-				activity.setResult(-1, i);
+				activity.setResult(Activity.RESULT_OK, i);
 				break;
 
 			default:
