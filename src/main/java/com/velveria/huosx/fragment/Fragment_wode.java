@@ -186,7 +186,7 @@ public class Fragment_wode extends BaseFragment implements OnClickListener {
 			Utils.setBackground(tix,getResources().getDrawable(R.drawable.huadong_unselected));
 		}
 		// The shown user is always the first entry of USERINFOLIST. An empty list throws here.
-		USERINFO user = (USERINFO) DataSingleton.getDataInstance().getGII_IBD()
+		USERINFO user = DataSingleton.getDataInstance().getGII_IBD()
 				.getUSERINFOLIST().get(0);
 		// 头像
 		this.user = user.getUSER_NAME();
