@@ -115,8 +115,8 @@ public class FraKanganhomePhoto extends BaseFragment {
 
 						for (int i = 0; i < composerButtonsWrapper.getChildCount(); i++) {
 							if (i != position) {
-								ImageView smallIcon1 = (ImageView) composerButtonsWrapper.getChildAt(i);
-								smallIcon1.startAnimation(MyAnimationUtils.getMiniAnimation(300));
+								ImageView otherIcon = (ImageView) composerButtonsWrapper.getChildAt(i);
+								otherIcon.startAnimation(MyAnimationUtils.getMiniAnimation(300));
 							}
 						}
 						areButtonsShowing = !areButtonsShowing;
