@@ -181,7 +181,6 @@ public class Fragment_familise extends BaseFragment implements View.OnClickListe
         // 主页 onResume 时这一页还没有创建，未读数在这里补上
         mcontext.updateUnreadLabel();
         head=(ImageView)mFragmentView.findViewById(R.id.member_ic);
-        mFragmentView.findViewById(R.id.member_function);
         name=(TextView)mFragmentView.findViewById(R.id.member_name);
         phone=(TextView)mFragmentView.findViewById(R.id.member_number);
         // 添加亲人
