@@ -231,8 +231,9 @@ public class Activity_addlaoren extends BaseActivity {
 		area.setText(areastr);
 	}
 
-	@Event({ 2131493090, 2131493086, 2131493076, 2131493088, 2131493078, 2131493080, 2131493084, 2131493082,
-			2131493092, 2131493094, 2131493129, 2131493126 })
+	@Event({ R.id.tianjialaoren_area_, R.id.tianjialaoren_idcard_, R.id.tianjialaoren_head_, R.id.tianjialaoren_addr_,
+			R.id.tianjialaoren_nickname_, R.id.tianjialaoren_name_, R.id.tianjialaoren_phone_, R.id.tianjialaoren_sex_,
+			R.id.tianjialaoren_birthday_, R.id.tianjialaoren_iceperson_, R.id.biaotilan_gongneng, R.id.biaotilan_fanhui })
 	private void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.tianjialaoren_idcard_:
