@@ -237,25 +237,25 @@ public class Activity_addlaoren extends BaseActivity {
 	private void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.tianjialaoren_idcard_:
-			edit(idcard, getString(R.string.addLidcard), idcard.getText().toString().trim(), 1002);
+			edit(idcard, getString(R.string.addLidcard), idcard.getText().toString().trim(), DialogUtils.INPUTTYPEIDCARD);
 			break;
 		case R.id.tianjialaoren_iceperson_:
-			edit(iceperson, getString(R.string.icephonenum), iceperson.getText().toString().trim(), 1001);
+			edit(iceperson, getString(R.string.icephonenum), iceperson.getText().toString().trim(), DialogUtils.INPUTTYPEPHONE);
 			break;
 		case R.id.tianjialaoren_area_:
 			setArea();
 			break;
 		case R.id.tianjialaoren_addr_:
-			edit(addr, getString(R.string.addLaddr), addr.getText().toString().trim(), 1005);
+			edit(addr, getString(R.string.addLaddr), addr.getText().toString().trim(), DialogUtils.INPUTTYPENCC);
 			break;
 		case R.id.tianjialaoren_nickname_:
-			edit(nickname, getString(R.string.addLnichen), nickname.getText().toString().trim(), 1005);
+			edit(nickname, getString(R.string.addLnichen), nickname.getText().toString().trim(), DialogUtils.INPUTTYPENCC);
 			break;
 		case R.id.tianjialaoren_phone_:
-			edit(phone, getString(R.string.addLdianhua), phone.getText().toString().trim(), 1001);
+			edit(phone, getString(R.string.addLdianhua), phone.getText().toString().trim(), DialogUtils.INPUTTYPEPHONE);
 			break;
 		case R.id.tianjialaoren_name_:
-			edit(name, getString(R.string.addLming), name.getText().toString().trim(), 1004);
+			edit(name, getString(R.string.addLming), name.getText().toString().trim(), DialogUtils.INPUTTYPENAME);
 			break;
 		case R.id.tianjialaoren_sex_:
 			selectsex();
@@ -347,7 +347,7 @@ public class Activity_addlaoren extends BaseActivity {
 		Uri newuri;
 		switch (requestCode) {
 		case 0:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				newuri = Uri.parse("file:///" + Utils.getPath(this, data.getData()));
 				if (newuri != null) {
 					Utils.cropImageUri(this, newuri, imageUri, 600, 600, 2);
@@ -355,27 +355,27 @@ public class Activity_addlaoren extends BaseActivity {
 			}
 			break;
 		case 1:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (photoUri != null) {
 					Utils.cropImageUri(this, photoUri, imageUri, 600, 600, 2);
 				} else {
 					Utils.showToast(this, "没有得到拍照图片");
 				}
-			} else if (resultCode == 0) {
+			} else if (resultCode == RESULT_CANCELED) {
 				Utils.showToast(this, "取消拍照");
 			} else {
 				Utils.showToast(this, "拍照失败");
 			}
 			break;
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Bitmap bitmap = decodeUriAsBitmap(imageUri);// 解析成bmp
 				picFile = new File(imageUri.getPath());// 上传裁剪后的图片
 				head.setImageBitmap(bitmap);
 			}
 			break;
 		case RequestCity:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				city = data.getParcelableExtra("city");
 				if (city.getProvince() != null) {
 					if (city.getDistrict() == null || "".equals(city.getDistrict())
@@ -642,7 +642,7 @@ public class Activity_addlaoren extends BaseActivity {
 				switch (v.getId()) {
 				case R.id.dialogedit_:
 					String editstr = edit.getText().toString().trim();
-					if (inputtype == 1002) {
+					if (inputtype == DialogUtils.INPUTTYPEIDCARD) {
 						IDCardUtils util = new IDCardUtils();
 						String recode = null;
 						try {
@@ -668,7 +668,7 @@ public class Activity_addlaoren extends BaseActivity {
 							}
 						}
 					}
-					if (inputtype == 1001) {
+					if (inputtype == DialogUtils.INPUTTYPEPHONE) {
 						if (!PhoneUtils.isPhoneNumberValid(editstr)) {
 							edit.startAnimation(shake);
 							edit.requestFocus();
@@ -676,7 +676,7 @@ public class Activity_addlaoren extends BaseActivity {
 							return;
 						}
 					}
-					if (inputtype == 1003) {
+					if (inputtype == DialogUtils.INPUTTYPENOTNULL) {
 						if ("".equals(editstr) || editstr == null) {
 							edit.startAnimation(shake);
 							edit.requestFocus();
@@ -684,7 +684,7 @@ public class Activity_addlaoren extends BaseActivity {
 							return;
 						}
 					}
-					if (inputtype == 1005) {
+					if (inputtype == DialogUtils.INPUTTYPENCC) {
 						if (SpecialCharacter.isSpecialCharacter(editstr, 1)) {
 							edit.startAnimation(shake);
 							edit.requestFocus();
@@ -692,7 +692,7 @@ public class Activity_addlaoren extends BaseActivity {
 							return;
 						}
 					}
-					if (inputtype == 1004) {
+					if (inputtype == DialogUtils.INPUTTYPENAME) {
 						if (SpecialCharacter.isSpecialCharacter(editstr, 2)) {
 							edit.startAnimation(shake);
 							edit.requestFocus();
