@@ -320,11 +320,11 @@ public class Activity_addlaoren extends BaseActivity {
 			imageUri = Uri.fromFile(picFile2);
 			if (i == 0) {
 				Intent intent = getCropImageIntent();
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, Contant.PICFROMLOCALPHOTO);
 			} else {
 				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-				startActivityForResult(cameraIntent, 1);
+				startActivityForResult(cameraIntent, Contant.PICFROMCAMERA);
 			}
 		} catch (Exception e) {
 			Log.i("HandlerPicError", "处理图片出现错误");
@@ -346,18 +346,18 @@ public class Activity_addlaoren extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Uri newuri;
 		switch (requestCode) {
-		case 0:
+		case Contant.PICFROMLOCALPHOTO:
 			if (resultCode == RESULT_OK) {
 				newuri = Uri.parse("file:///" + Utils.getPath(this, data.getData()));
 				if (newuri != null) {
-					Utils.cropImageUri(this, newuri, imageUri, 600, 600, 2);
+					Utils.cropImageUri(this, newuri, imageUri, 600, 600, Contant.PHOTO_REQUEST_CUT);
 				}
 			}
 			break;
-		case 1:
+		case Contant.PICFROMCAMERA:
 			if (resultCode == RESULT_OK) {
 				if (photoUri != null) {
-					Utils.cropImageUri(this, photoUri, imageUri, 600, 600, 2);
+					Utils.cropImageUri(this, photoUri, imageUri, 600, 600, Contant.PHOTO_REQUEST_CUT);
 				} else {
 					Utils.showToast(this, "没有得到拍照图片");
 				}
@@ -367,7 +367,7 @@ public class Activity_addlaoren extends BaseActivity {
 				Utils.showToast(this, "拍照失败");
 			}
 			break;
-		case 2:
+		case Contant.PHOTO_REQUEST_CUT:
 			if (resultCode == RESULT_OK) {
 				Bitmap bitmap = decodeUriAsBitmap(imageUri);// 解析成bmp
 				picFile = new File(imageUri.getPath());// 上传裁剪后的图片

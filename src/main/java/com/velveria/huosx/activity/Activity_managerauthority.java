@@ -15,6 +15,7 @@ import com.velveria.huosx.BaseActivity;
 import com.velveria.huosx.R;
 import com.velveria.huosx.activity.managerdevice.watch.UpdateOrAddContact;
 import com.velveria.huosx.adapter.Adapter_ListViewSlide;
+import com.velveria.huosx.bean.Contant;
 import com.velveria.huosx.bean.SysApplication;
 import com.velveria.huosx.http.DataBase;
 import com.velveria.huosx.http.GII_HEAD;
@@ -222,7 +223,7 @@ public class Activity_managerauthority extends BaseActivity {
 	private int getcount() {
 		// There are five guardian slots and the result is the number left. With 3 listed this
 		// returns 2; with 5 listed it returns 0, so add() refuses.
-		int sum = 5;
+		int sum = Contant.MaxGuarderLIST;
 		int last_sum = sum - data.size();
 		return last_sum;
 	}

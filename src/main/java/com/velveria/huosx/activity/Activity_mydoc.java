@@ -254,11 +254,11 @@ public class Activity_mydoc extends BaseActivity {
 			imageUri = Uri.fromFile(picFile2);
 			if (type == 0) {
 				Intent intent = getCropImageIntent();
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, Contant.PICFROMLOCALPHOTO);
 			} else {
 				Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-				startActivityForResult(cameraIntent, 1);
+				startActivityForResult(cameraIntent, Contant.PICFROMCAMERA);
 			}
 		} catch (Exception e) {
 			Log.i("HandlerPicError", "处理图片出现错误");
@@ -287,19 +287,19 @@ public class Activity_mydoc extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0:
+		case Contant.PICFROMLOCALPHOTO:
 			if (resultCode == RESULT_OK) {
 				String path = Utils.getPath(this, data.getData());
 				Uri newuri =Uri.parse("file:///"+path);
 				if (newuri != null) {
-					Utils.cropImageUri(this, newuri, imageUri, 600, 600, 2);
+					Utils.cropImageUri(this, newuri, imageUri, 600, 600, Contant.PHOTO_REQUEST_CUT);
 				}
 			}
 			break;
-		case 1:
+		case Contant.PICFROMCAMERA:
 			if (resultCode == RESULT_OK) {
 				if (photoUri != null) {
-					Utils.cropImageUri(this, photoUri, imageUri, 600, 600, 2);
+					Utils.cropImageUri(this, photoUri, imageUri, 600, 600, Contant.PHOTO_REQUEST_CUT);
 				} else {
 					Utils.showToast(this, "没有得到拍照图片");
 				}
@@ -309,7 +309,7 @@ public class Activity_mydoc extends BaseActivity {
 				Utils.showToast(this, "拍照失败");
 			}
 			break;
-		case 2:
+		case Contant.PHOTO_REQUEST_CUT:
 			if (resultCode == RESULT_OK) {
 				x.image().bind(head, imageUri.toString(), imageOptions);
 				picFile = new File(imageUri.getPath());// 上传裁剪后的图片

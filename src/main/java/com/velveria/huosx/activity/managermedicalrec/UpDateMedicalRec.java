@@ -280,13 +280,13 @@ public class UpDateMedicalRec extends BaseActivity {
 				photoUri = Uri.fromFile(picFile);  
 				if (type == 0) {
 					Intent intent = getCropImageIntent(); 
-					startActivityForResult(intent, 0);
+					startActivityForResult(intent, Contant.PICFROMLOCALPHOTO);
 				} else {
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 					// The camera writes the photo into picFile through this URI, so the result
 					// handler can read its length directly.
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);  
-					startActivityForResult(cameraIntent, 1);
+					startActivityForResult(cameraIntent, Contant.PICFROMCAMERA);
 				}
 			}else {
 				Toast.makeText(this, R.string.nosdcard, Toast.LENGTH_SHORT).show();
@@ -319,7 +319,7 @@ public class UpDateMedicalRec extends BaseActivity {
 		switch (requestCode) {
 		// Request code 0 is the album and 1 is the camera, matching the codes set in
 		// doHandlerPhoto.
-		case 0:
+		case Contant.PICFROMLOCALPHOTO:
 			if (resultCode == RESULT_OK) {
 				// The album returns a content URI. It is turned into a file path because the
 				// upload string is built from a path. The picked file, not the empty one made for
@@ -343,7 +343,7 @@ public class UpDateMedicalRec extends BaseActivity {
 				Log.i("上传照片", "从相册选取失败");
 			}
 			break;
-		case 1:	
+		case Contant.PICFROMCAMERA:	
 			if(resultCode == RESULT_OK) {
 				if (photoUri != null) {
 					protraitSize = picFile.length();

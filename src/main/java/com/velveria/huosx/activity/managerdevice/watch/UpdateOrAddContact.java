@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.velveria.huosx.BaseActivity;
 import com.velveria.huosx.R;
+import com.velveria.huosx.bean.Contant;
 import com.velveria.huosx.bean.DataSingleton;
 import com.velveria.huosx.bean.SysApplication;
 import com.velveria.huosx.http.DataBase;
@@ -156,7 +157,7 @@ public class UpdateOrAddContact extends BaseActivity {
 			biaoti_.setText(getString(R.string.updateoraddcontact));
 			// Flag 1 hides the phone input and shows the stored tel as a label, so only the name
 			// can change.
-			if (1 == flag) {
+			if (Contant.UpdateWHITELIST == flag) {
 
 				contact.setVisibility(View.INVISIBLE);
 				below_contact_.setVisibility(View.INVISIBLE);
@@ -210,7 +211,7 @@ public class UpdateOrAddContact extends BaseActivity {
 			} else {
 				guarder = contactstr;
 			}
-		} else if (flag == 0) {
+		} else if (flag == Contant.AddWHITELIST) {
 			if (TextUtils.isEmpty(contactnamestr)) {
 				contactname.startAnimation(shake);
 				contactname.requestFocus();
@@ -322,7 +323,7 @@ public class UpdateOrAddContact extends BaseActivity {
 			ibd.setUSERNAME2(guarder);
 
 		}
-		else if (flag == 0) {
+		else if (flag == Contant.AddWHITELIST) {
 
 			ghead.setFUNCNAME("B0011");
 			List<LINKMAN> listman = new ArrayList<LINKMAN>();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.velveria.huosx.BaseActivity;
 import com.velveria.huosx.R;
+import com.velveria.huosx.bean.Contant;
 import com.velveria.huosx.bean.DataSingleton;
 import com.velveria.huosx.bean.SysApplication;
 import com.velveria.huosx.view.wheel.WheelView;
@@ -104,7 +105,7 @@ public class WatchPAR extends BaseActivity {
 		intent.putExtra("currentrate", currentrate);
 		// onActivityResult handles no request code itself. The label is refreshed only through
 		// onStart.
-		startActivityForResult(intent, 11);
+		startActivityForResult(intent, Contant.SETWATCHRATE);
 	}
 	
 	@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.velveria.huosx.BaseActivity;
 import com.velveria.huosx.R;
+import com.velveria.huosx.bean.Contant;
 import com.velveria.huosx.bean.DataSingleton;
 import com.velveria.huosx.bean.SysApplication;
 import com.velveria.huosx.bean.Watch;
@@ -234,7 +235,7 @@ public class WatchRate extends BaseActivity {
 		DataSingleton.getWatchInstance().setCurrentrate(currentrate);
 		Intent data = new Intent();
 		data.putExtra("LocRT", bundle);
-		this.setResult(12, data);
+		this.setResult(Contant.GETWATCHRATE, data);
 	}
 	@Override
 	public void onBackPressed() {

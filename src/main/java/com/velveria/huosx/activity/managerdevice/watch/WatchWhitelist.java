@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.velveria.huosx.BaseActivity;
 import com.velveria.huosx.R;
 import com.velveria.huosx.adapter.Adapter_WhiteList;
+import com.velveria.huosx.bean.Contant;
 import com.velveria.huosx.bean.DataSingleton;
 import com.velveria.huosx.bean.SysApplication;
 import com.velveria.huosx.http.DataBase;
@@ -176,7 +177,7 @@ public class WatchWhitelist extends BaseActivity {
 	private int getcount(){
 		// For example, 3 contacts leave 2 slots, and a result of 0 or less blocks adding in
 		// getlist.
-		last_count = 5-data.size();
+		last_count = Contant.MaxWHITELIST-data.size();
 		return last_count;
 	}
 	private void setlist() {
@@ -191,10 +192,10 @@ public class WatchWhitelist extends BaseActivity {
 				intent.setClass(WatchWhitelist.this, UpdateOrAddContact.class);
 				// flag 1 opens the contact screen for editing with the current name and number.
 				// Adding uses flag 0 and the same request code 21.
-				intent.putExtra("flag", 1);
+				intent.putExtra("flag", Contant.UpdateWHITELIST);
 				intent.putExtra("name", data.get(position).getLINKMANNAME());
 				intent.putExtra("tel", data.get(position).getLINKMANPHONE());
-				startActivityForResult(intent, 21);
+				startActivityForResult(intent, Contant.SETWHITELIST);
 				
 			}
 		});
@@ -313,9 +314,9 @@ public class WatchWhitelist extends BaseActivity {
 			@Override
 			public void onClick(int which) {
 				intent = new Intent();
-				intent.putExtra("flag", 0);
+				intent.putExtra("flag", Contant.AddWHITELIST);
 				intent.setClass(WatchWhitelist.this, UpdateOrAddContact.class);
-				startActivityForResult(intent, 21);
+				startActivityForResult(intent, Contant.SETWHITELIST);
 			}
 		}).show();
 		}
