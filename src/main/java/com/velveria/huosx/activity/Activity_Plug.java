@@ -191,8 +191,8 @@ public class Activity_Plug extends BaseActivity{
 		intent.putExtra("pid", pid);
 		intent.putExtra("oldmanId", manid);
 		intent.putExtra("userName", user);
-		// 101 is matched in onActivityResult to pick up the renamed plug.
-		startActivityForResult(intent, 101);
+		// Matched in onActivityResult to pick up the renamed plug.
+		startActivityForResult(intent, PlugPAR.RequestPlugName);
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class Activity_Plug extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 101:
+			case PlugPAR.RequestPlugName:
 				name = data.getExtras().getString("plugname");
 				isonline(name);
 				break;

@@ -693,7 +693,7 @@ public class Activity_showLocation extends BaseActivity implements View.OnClickL
         public int getItemViewType(int position) {
             // The last row (position == size) is type 0 (ALLUSER_TYPE), and every other row is
             // type 1 (USER_TYPE). Both values must stay below getViewTypeCount.
-            return currentLocationInfoList.size() == position ? 0 : 1;
+            return currentLocationInfoList.size() == position ? ALLUSER_TYPE : USER_TYPE;
         }
 
         @Override

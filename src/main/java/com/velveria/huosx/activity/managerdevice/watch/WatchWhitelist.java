@@ -145,7 +145,7 @@ public class WatchWhitelist extends BaseActivity {
 			String code;
 			@Override
 			public void run() {
-				String [] response = httppost(getrequest(1));
+				String [] response = httppost(getrequest(Query));
 				if (response!=null) {
 					String data = response[1];
 					DataBase db = gson.fromJson(data, DataBase.class);
@@ -243,7 +243,7 @@ public class WatchWhitelist extends BaseActivity {
 			String code;
 			@Override
 			public void run() {
-				String [] response = httppost(getrequest(0));
+				String [] response = httppost(getrequest(Delete));
 				if (response!=null) {
 					String data = response[1];
 					DataBase db = gson.fromJson(data, DataBase.class);
@@ -381,9 +381,9 @@ public class WatchWhitelist extends BaseActivity {
 		ibd.setDEVICEID(watchimei);
 		// Type 1 queries the list with Q0005. Type 0 deletes deltel with B0012. Any other value
 		// leaves FUNCNAME unset.
-		if (1==type) {
+		if (Query==type) {
 			head.setFUNCNAME("Q0005");
-		}else if(type==0){
+		}else if(type==Delete){
 			head.setFUNCNAME("B0012");
 			ibd.setLINKMANPHONE(deltel);
 		}
