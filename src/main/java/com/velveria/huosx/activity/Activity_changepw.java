@@ -104,7 +104,7 @@ public class Activity_changepw extends BaseActivity {
 		gson = new Gson();
 		LoadingDialog = new ShapeLoadingDialog(Activity_changepw.this);
 		LoadingDialog.setLoadingText(getString(R.string.loading));
-		USERINFO user = (USERINFO) DataSingleton.getDataInstance().getGII_IBD().getUSERINFOLIST().get(0);
+		USERINFO user = DataSingleton.getDataInstance().getGII_IBD().getUSERINFOLIST().get(0);
 		phoneNum = user.getUSER_NAME();
 	}
 	

@@ -155,7 +155,7 @@ public class Activity_mydoc extends BaseActivity {
 		gongneng1.setVisibility(View.INVISIBLE);
 		gongneng2.setVisibility(View.VISIBLE);
 		gongneng2.setText(getResources().getString(R.string.baocun));
-		user = (USERINFO) DataSingleton.getDataInstance().getGII_IBD().getUSERINFOLIST().get(0);
+		user = DataSingleton.getDataInstance().getGII_IBD().getUSERINFOLIST().get(0);
 		nicknamestr = user.getUSER_NICKNAME();
 		namestr = user.getUSER_NAME();
 		headimg = user.getUSERHEAD_URL();
