@@ -193,7 +193,6 @@ public class Activity_changepw extends BaseActivity {
 					//如果返回结果不是"0000",说明更改密码出现了问题；反之，更改成功后，做相应处理
 					Message message = new Message();
 					if("0000".equals(code)){
-						new GII_IBD();
 						message.what = SENDSUCCESS;
 						mHandler.sendMessage(message);
 					}else{

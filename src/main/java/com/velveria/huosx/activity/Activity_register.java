@@ -302,7 +302,6 @@ public class Activity_register extends BaseActivity {
 	 * 选中 用户注册协议 复选框
 	 */
 	private void toAgreeShuoming() {
-		new Message();
 		if (!flagAgree) {
 			Utils.setBackground(check, getResources().getDrawable(R.drawable.zhuce_unselected));
 		} else {

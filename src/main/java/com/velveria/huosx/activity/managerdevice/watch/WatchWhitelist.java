@@ -216,8 +216,7 @@ public class WatchWhitelist extends BaseActivity {
 							break;
 
 						case R.id.dialog_yes_:
-							final int p = position;
-							delwhitelist(p);
+							delwhitelist(position);
 							break;
 
 						default:
