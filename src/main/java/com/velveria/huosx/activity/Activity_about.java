@@ -101,7 +101,7 @@ public class Activity_about extends BaseActivity{
 	
 	/**升级请求*/
 	private void getVersionCode() {
-		final String currentversioncode = new StringBuilder().append(Utils.getAppVersioncode(this)).toString();
+		final String currentversioncode = Utils.getAppVersioncode(this) + "";
 		final String req = getrequest(currentversioncode,0,null);
 		// The request runs off the main thread; results come back only through mHandler.
 		new Thread(new Runnable() {

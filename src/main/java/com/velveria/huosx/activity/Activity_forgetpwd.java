@@ -132,9 +132,7 @@ public class Activity_forgetpwd extends BaseActivity {
 				break;
 			case LONGTIME:
 				if (t_count > 0) {
-					btBackSeccode.setText(new StringBuilder()
-							.append(t_count)
-							.append("s").toString());
+					btBackSeccode.setText(t_count + "s");
 				} else {
 					timer.cancel();
 					if (!btBackSeccode.isEnabled()) {
