@@ -91,7 +91,7 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 	public static final String KEY_EXTRAS = "extras";
 	public static final int MSGFLAG = 11;
 	private static final int MSGLOGIN = 9;
-	private static final String TAG1 = "PLUG";
+	private static final String PLUGTAG = "PLUG";
 	private static final String PACKAGENAME = "com.velveria.huosx";
 
 	
@@ -713,13 +713,13 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 
 			@Override
 			public void onRefreshDeviceList() {
-				Log.i(TAG1,
+				Log.i(PLUGTAG,
 						"onRefreshDeviceList deviceCount:"
 								+ mp.getCat110sdkactivity().getDeviceCount());
 				for (int i = 0; i < mp.getCat110sdkactivity().getDeviceCount(); i++) {
 					Cat110SDKActivity.Device item = mp
 							.getCat110sdkactivity().getDeviceItem(i);
-					Log.i(TAG1, "onRefreshDeviceList device[" + i + "]:" + item.pid);
+					Log.i(PLUGTAG, "onRefreshDeviceList device[" + i + "]:" + item.pid);
 				}
 			}
 
@@ -752,7 +752,7 @@ public class Activity_Home extends FragmentActivity implements Notifier.Notifica
 			Cat110SDKActivity.OnTryLastLoginResultListener listener = new Cat110SDKActivity.OnTryLastLoginResultListener() {
 				@Override
 				public void onResult(int result, boolean hasTriedLastLogin) {
-					Log.i(TAG1, "hasTriedLastLogin:" + hasTriedLastLogin
+					Log.i(PLUGTAG, "hasTriedLastLogin:" + hasTriedLastLogin
 							+ "result:" + result);
 				}
 			};

@@ -34,7 +34,7 @@ public class Activity_Plug extends BaseActivity{
 	/**
 	 * Points to the most recently created instance; it is set in onCreate.
 	 */
-	public static Activity_Plug Activity_Plug_2;
+	public static Activity_Plug instance;
 	private String TAG = "plugwork";
 	
 	@ViewInject(R.id.biaotilan_biaoti_)
@@ -75,7 +75,7 @@ public class Activity_Plug extends BaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Activity_Plug_2 = this;
+		instance = this;
 
 		// pid arrives as a string extra; a missing or non-numeric value throws here before any
 		// view is set up.

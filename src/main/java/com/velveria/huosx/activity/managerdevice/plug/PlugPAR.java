@@ -232,10 +232,10 @@ public class PlugPAR extends BaseActivity {
 
                 @Override
                 public void onResult(int result) {
-                   // Both this page and Activity_Plug_2 close only while Activity_Plug_2 is still
-                   // alive. The result code is not checked.
-                   if(!Activity_Plug.Activity_Plug_2.isDestroyed()) {
-                       Activity_Plug.Activity_Plug_2.finish();
+                   // Both this page and Activity_Plug.instance close only while that plug screen is
+                   // still alive. The result code is not checked.
+                   if(!Activity_Plug.instance.isDestroyed()) {
+                       Activity_Plug.instance.finish();
                        PlugPAR.this.finish();
                    }
                 }
