@@ -435,10 +435,10 @@ public class Activity_managerdevice extends BaseActivity {
 		BODY.setOLDMANID(manid);
 		BODY.setDEVICEID(deviceid);
 		BODY.setLV(isdefault);
-		DataBase ibd = new DataBase();
-		ibd.setGII_HEAD(HEAD);
-		ibd.setGII_IBD(BODY);
-		String loginstr = gson.toJson(ibd);
+		DataBase database = new DataBase();
+		database.setGII_HEAD(HEAD);
+		database.setGII_IBD(BODY);
+		String loginstr = gson.toJson(database);
 		return loginstr;
 	}
 

@@ -29,8 +29,8 @@ public class TestActivity extends Activity {
 		Intent intent = getIntent();
 		if (null != intent) {
 			Bundle bundle = getIntent().getExtras();
-			int title1 = getIntent().getIntExtra("test",0);
-			Log.i("testActivity", title1+"---3455555555---testid-----");
+			int testid = getIntent().getIntExtra("test",0);
+			Log.i("testActivity", testid+"---3455555555---testid-----");
 			// Reads the title and extra payload from the JPush keys in the intent extras.
 			String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 			String content = bundle.getString(JPushInterface.EXTRA_EXTRA);

@@ -210,9 +210,9 @@ public class UpDateMedicalRec extends BaseActivity {
 					int position, long id) {
 
 				p = position;
-				String deltel = data.get(position).getPICNAME();
+				String delpicname = data.get(position).getPICNAME();
 				dialog = DialogUtils.setDelWhiteListDialog(UpDateMedicalRec.this,// 弹出提示框的当前Activity
-						getString(R.string.delwhitelist) + deltel,// 提示内容
+						getString(R.string.delwhitelist) + delpicname,// 提示内容
 						new View.OnClickListener() {
 
 							@Override
