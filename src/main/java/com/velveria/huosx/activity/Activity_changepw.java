@@ -104,7 +104,7 @@ public class Activity_changepw extends BaseActivity {
 		gson = new Gson();
 		LoadingDialog = new ShapeLoadingDialog(Activity_changepw.this);
 		LoadingDialog.setLoadingText(getString(R.string.loading));
-		USERINFO user = (USERINFO) DataSingleton.getDataInstance().getGII_IBD().getUSERINFOLIST().get(0);
+		USERINFO user = DataSingleton.getDataInstance().getGII_IBD().getUSERINFOLIST().get(0);
 		phoneNum = user.getUSER_NAME();
 	}
 	
@@ -193,7 +193,6 @@ public class Activity_changepw extends BaseActivity {
 					//如果返回结果不是"0000",说明更改密码出现了问题；反之，更改成功后，做相应处理
 					Message message = new Message();
 					if("0000".equals(code)){
-						new GII_IBD();
 						message.what = SENDSUCCESS;
 						mHandler.sendMessage(message);
 					}else{
